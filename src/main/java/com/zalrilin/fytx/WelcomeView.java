@@ -1,0 +1,59 @@
+package com.zalrilin.fytx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.pelmebex.sanguo15.R;
+
+/**
+ * Splash screen: shows the logo centred on white for 2 seconds, then opens fytx2.
+ */
+public class WelcomeView extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+
+		lp.gravity = Gravity.CENTER;
+
+
+		 LinearLayout framelayout = new LinearLayout(this);
+		framelayout.setGravity(Gravity.CENTER);
+		
+		
+		framelayout.setLayoutParams(lp);
+		framelayout.setBackgroundColor(Color.WHITE);
+		
+		
+		ImageView image = new ImageView(this);
+		image.setImageResource(R.drawable.logo);
+		
+			
+		framelayout.addView(image);
+
+		this.setContentView(framelayout);
+
+		// Created on the main thread, so the delayed runnable runs there.
+		Handler x = new Handler();
+		x.postDelayed(new splashhandler(), 2000);
+	}
+
+	class splashhandler implements Runnable {
+		public void run() {
+			Intent intent = new Intent(WelcomeView.this, fytx2.class);
+			WelcomeView.this.startActivity(intent);
+			// Finishing keeps back navigation from returning to the splash.
+			WelcomeView.this.finish();
+		}
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.zalrilin.fytx.user;
+
+public class UserInfo {
+	private String openId;
+	private String userName;
+	private String userId;
+	private String serverId;
+	private String roleName;
+	private String userType;
+	private String level;
+	private String loginType;
+	private String Custom;
+	private String bindCode;
+	
+	public String getOpenId() {
+		return openId;
+	}
+	public void setOpenId(String openId) {
+		this.openId = openId;
+	}
+	public String getServerId() {
+		return serverId;
+	}
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
+	public String getUserType() {
+		return userType;
+	}
+	public void setUserType(String userType) {
+		this.userType = userType;
+	}
+	public String getLevel() {
+		return level;
+	}
+	public void setLevel(String level) {
+		this.level = level;
+	}
+	public String getLoginType() {
+		return loginType;
+	}
+	public void setLoginType(String loginType) {
+		this.loginType = loginType;
+	}
+	public String getCustom() {
+		return Custom;
+	}
+	public void setCustom(String custom) {
+		Custom = custom;
+	}
+	public String getBindCode() {
+		return bindCode;
+	}
+	public void setBindCode(String bindCode) {
+		this.bindCode = bindCode;
+	}
+	public String getUserName() {
+		return userName;
+	}
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+	public String getUserId() {
+		return userId;
+	}
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+	public String getRoleName() {
+		return roleName;
+	}
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+	@Override
+	public String toString() {
+		return "UserInfo [openId=" + openId + ", userName=" + userName
+				+ ", userId=" + userId + ", serverId=" + serverId
+				+ ", roleName=" + roleName + ", userType=" + userType
+				+ ", level=" + level + ", loginType=" + loginType + ", Custom="
+				+ Custom + ", bindCode=" + bindCode + "]";
+	}
+
+}
