@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the device-id library's StringUtils (com.ta.utdid2), which no registry serves:
+ * only the member that the SDK calls.
+ */
+package com.ta.utdid2.android.utils;
+
+public class StringUtils {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() <= 0;
+	}
+}
