@@ -28,7 +28,7 @@ import com.belvotia.bean.PayInfobean;
 import com.belvotia.bean.User;
 import com.belvotia.biz.UserDao;
 import com.belvotia.pays.PayResult;
-import com.belvotia.pays.Post;
+import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.util.Conet;
 import com.belvotia.util.Operate;
 import com.belvotia.util.ParseData;
@@ -268,7 +268,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 				Runnable alipayTask = new Runnable() {
 					public void run() {
 						
-					alipayResult = Post.getData(Conet.AlipayUrlStr,zhifubao_orderInfo);
+					alipayResult = HttpUtil.getData(Conet.AlipayUrlStr,zhifubao_orderInfo);
 					System.out.println("apy接口： "+alipayResult);
 					if (alipayResult != null) {
 						try {
@@ -320,7 +320,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 				Runnable wxTask = new Runnable() {
 					public void run() {
-						wxpayResult = Post.getData(Conet.WXPayUrlTest2,wx_orderInfo);
+						wxpayResult = HttpUtil.getData(Conet.WXPayUrlTest2,wx_orderInfo);
 						System.out.println("微信接口信息："+wxpayResult);
 
 								String wxstr = wxpayResult;
@@ -373,7 +373,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 				Runnable creditTask = new Runnable() {
 					public void run() {
-						yiPayResult = Post.getData(Conet.YeeUrlStr,credit_orderInfo);
+						yiPayResult = HttpUtil.getData(Conet.YeeUrlStr,credit_orderInfo);
 								 if (yiPayResult != null) {
 								        try {
 									        JSONObject json = new JSONObject(yiPayResult);
@@ -429,7 +429,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 					Runnable debitTask = new Runnable() {
 						public void run() {
-							yiPayResult = Post.getData(Conet.YeeUrlStr,debitcard_orderInfo);
+							yiPayResult = HttpUtil.getData(Conet.YeeUrlStr,debitcard_orderInfo);
 							System.out.println("储蓄卡接口： "+yiPayResult);
 
 									if (yiPayResult != null) {

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.belvotia.bean.Body;
-import com.belvotia.pays.Post;
+import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.util.Conet;
 import com.belvotia.util.MD5;
 import com.belvotia.util.Operate;
@@ -202,7 +202,7 @@ public class BuyRechargeDialogActivity extends Activity{
 		Runnable poset=new Runnable() {
 			@Override
 			public void run() {
-				YeeUrl=Post.getData(YeeUrl, binds_orderInfo);
+				YeeUrl=HttpUtil.getData(YeeUrl, binds_orderInfo);
 			}
 		};
 		new Thread(poset).start();
@@ -216,7 +216,7 @@ public class BuyRechargeDialogActivity extends Activity{
 		Runnable poset=new Runnable() {
 			@Override
 			public void run() {
-				YeeUrlbindSubmitStr=Post.getData(YeeUrl, binds_orderInfo);
+				YeeUrlbindSubmitStr=HttpUtil.getData(YeeUrl, binds_orderInfo);
 				String str=YeeUrlbindSubmitStr;
 				try {
 					if(str!=null){
@@ -262,7 +262,7 @@ public class BuyRechargeDialogActivity extends Activity{
 			Runnable poset=new Runnable() {
 				@Override
 				public void run() {
-					YeeUrlbindSubmitStr=Post.getData(YeeUrlbindSubmitStr, param);
+					YeeUrlbindSubmitStr=HttpUtil.getData(YeeUrlbindSubmitStr, param);
 					System.out.println("快捷支付："+YeeUrlbindSubmitStr);
 					String str=YeeUrlbindSubmitStr;
 					if(str!=null){
@@ -314,7 +314,7 @@ public class BuyRechargeDialogActivity extends Activity{
 		Runnable poset2=new Runnable() {
 			@Override
 			public void run() {
-				YiPayBindResult=Post.getData(YeeUrlBindStr,binds_orderInfo2);
+				YiPayBindResult=HttpUtil.getData(YeeUrlBindStr,binds_orderInfo2);
 				if(YiPayBindResult!=null){
 					try {
 						JSONObject json=new JSONObject(YiPayBindResult);
@@ -517,7 +517,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				}
 				dialogDismiss();
 				orderid = (String) msg.obj;
-				Operate.startServiceIntent = new Intent("com.test.intentservice");
+				Operate.startServiceIntent = new Intent("com.test.intentservice").setPackage(getPackageName());
 				bundle = new Bundle();
 				bundle.putString("orderid", orderid);
 				Operate.startServiceIntent.putExtras(bundle);
@@ -530,7 +530,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				if(Operate.payCallBack != null){
 					Operate.payCallBack.paySuccess(Conet.uid, Conet.money);
 				}
-				Operate.startServiceIntent = new Intent("com.test.intentservice");
+				Operate.startServiceIntent = new Intent("com.test.intentservice").setPackage(getPackageName());
 				bundle = new Bundle();
 				bundle.putString("orderid", orderid);
 				Operate.startServiceIntent.putExtras(bundle);
@@ -573,7 +573,7 @@ public class BuyRechargeDialogActivity extends Activity{
 					Operate.payCallBack.paySuccess(Conet.uid, Conet.money);
 				}
 				orderid = (String) msg.obj;
-				Operate.startServiceIntent = new Intent("com.test.intentservice");
+				Operate.startServiceIntent = new Intent("com.test.intentservice").setPackage(getPackageName());
 				bundle = new Bundle();
 				bundle.putString("orderid", orderid);
 				Operate.startServiceIntent.putExtras(bundle);

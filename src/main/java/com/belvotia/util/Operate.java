@@ -29,7 +29,6 @@ import com.belvotia.floatwindow.activity.AccountCenterActivity;
 import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.floatwindow.util.Rebate;
-import com.belvotia.pays.Post;
 import com.belvotia.view.MyDialog;
 
 import java.net.URLEncoder;
@@ -509,7 +508,7 @@ public class Operate {
 				new NameValuePair("sid", Conet.session_id), new NameValuePair("cash", new StringBuilder(String.valueOf(Conet.money)).toString()), new NameValuePair("device", "android") };
 		Runnable runnable = new Runnable() {
 			public void run() {
-				YiPayBindResult = Post.getData(Conet.platformCardUrl, binds_orderInfo);
+				YiPayBindResult = HttpUtil.getData(Conet.platformCardUrl, binds_orderInfo);
 				arraylist = new ArrayList<Body>();
 				if (YiPayBindResult != null) {
 					try {
@@ -574,7 +573,7 @@ public class Operate {
 
 			Runnable runnable = new Runnable() {
 				public void run() {
-					YiPayBindResult = Post.getData(Conet.YeeUrlBindStr, binds_orderInfo);
+					YiPayBindResult = HttpUtil.getData(Conet.YeeUrlBindStr, binds_orderInfo);
 					arraylist = new ArrayList<Body>();
 					if (YiPayBindResult != null) {
 						try {
@@ -639,7 +638,7 @@ public class Operate {
 
 		Runnable runnable = new Runnable() {
 			public void run() {
-				PayStatus = Post.getData(Conet.status_, binds_orderInfo);
+				PayStatus = HttpUtil.getData(Conet.status_, binds_orderInfo);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
@@ -689,7 +688,7 @@ public class Operate {
 
 			public void run() {
 
-				PayStatus = Post.getData(Conet.status_, binds_orderInfo);
+				PayStatus = HttpUtil.getData(Conet.status_, binds_orderInfo);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);

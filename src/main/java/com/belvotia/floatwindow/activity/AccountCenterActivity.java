@@ -46,10 +46,10 @@ public class AccountCenterActivity extends FatherActivity {
 	private String	 mPhoneNum;
 	private String	 mStatus   = "0";
 
-	public int		 HANDLER_CHANGEPWD	= 0;
-	public int		 HANDLER_BINDMOBILE	= 1;
+	public static int		 HANDLER_CHANGEPWD	= 0;
+	public static int		 HANDLER_BINDMOBILE	= 1;
 	public static ChangeAccountListener changelistener;
-	public int		 HANDLER_BINDMOBILE_GETIDENTIFYCODE	= 2;
+	public static int		 HANDLER_BINDMOBILE_GETIDENTIFYCODE	= 2;
 	private int		 HANDLER_TIME_UPDATE	= 3;
 	public int		 HANDLER_PLATFORMCOIN	= 4;
 	private UserDao		 userDao;
@@ -83,7 +83,13 @@ public class AccountCenterActivity extends FatherActivity {
 
 		initListener();
 		initHandler();
-		initView$Account();
+		if (this instanceof AccountCenterActivitypwd) {
+			initView$Account_ModifyPwd();
+		} else if (this instanceof AccountCenterActivityphone) {
+			initView$Account_BondPhone();
+		} else {
+			initView$Account();
+		}
 	}
 
 	/**
@@ -278,6 +284,11 @@ public class AccountCenterActivity extends FatherActivity {
 	};
 
 	private void initView$Account() {
+		// 修改密码、绑定手机各是一页：回到账号页就是关闭本页
+		if (this instanceof AccountCenterActivitypwd || this instanceof AccountCenterActivityphone) {
+			finish();
+			return;
+		}
 
 		HttpUtil.getPlatformCoin(Conet.uid,
 				Conet.session_id + "",
@@ -357,6 +368,8 @@ public class AccountCenterActivity extends FatherActivity {
 			}
 
 		});
+		mChildView.findViewById(Util.getResID(AccountCenterActivity.this,
+				"float_window_account_modify_pwd_btn_cancel", "id")).setOnClickListener(mChildViewClickListener);
 		mLayoutContent.addView(mChildView);
 	}
 	
@@ -477,6 +490,8 @@ public class AccountCenterActivity extends FatherActivity {
 			}
 		});
 		}
+		mChildView.findViewById(Util.getResID(AccountCenterActivity.this,
+				"float_window_account_bond_phone_btn_cancel", "id")).setOnClickListener(mChildViewClickListener);
 
 		mLayoutContent.addView(mChildView);
 	}

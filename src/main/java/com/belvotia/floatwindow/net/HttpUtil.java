@@ -9,9 +9,13 @@ import com.belvotia.floatwindow.util.Rebate;
 import com.belvotia.util.Conet;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -362,5 +366,42 @@ public class HttpUtil {
 			}
 		}
 		return _rebateList;
+	}
+
+	/**
+	 * 下载文件到 path，完成后发送 what 消息：arg1 为 1 表示成功、0 表示失败，obj 为 path
+	 */
+	public static void downLoadData(final String url, final Handler handler,
+			final int what, final String path) {
+		Runnable mRun = new Runnable() {
+			@Override
+			public void run() {
+				Message msg = new Message();
+				msg.what = what;
+				msg.obj = path;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					if (conn.getResponseCode() == 200) {
+						File file = new File(path);
+						file.getParentFile().mkdirs();
+						InputStream in = conn.getInputStream();
+						FileOutputStream out = new FileOutputStream(file);
+						byte[] buf = new byte[4096];
+						int len;
+						while ((len = in.read(buf)) != -1) {
+							out.write(buf, 0, len);
+						}
+						out.close();
+						in.close();
+						msg.arg1 = 1;
+					}
+					conn.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				handler.sendMessage(msg);
+			}
+		};
+		new Thread(mRun).start();
 	}
 }
