@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -77,12 +78,15 @@ public final class PlatformServer {
 		route(TERRACE, PlatformServer::terrace);
 		GameCalls.install();
 		AccountCalls.install();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		RealnameCalls.install();
+		// Binds where stubs/hosts points the platform's host name (127.0.0.1).
+		InetAddress address = InetAddress.getByName("api.gameplatform.example");
+		server = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		server.createContext("/", PlatformServer::serve);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
 		server.start();
-		System.out.println("[standin] platform server on 127.0.0.1:80");
+		System.out.println("[standin] platform server on " + address.getHostAddress() + ":80");
 	}
 
 	public static synchronized void stop() {

@@ -132,6 +132,15 @@ public final class PlatformState {
 		return accounts.get(username);
 	}
 
+	public static synchronized Account accountByUid(String uid) {
+		for (Account a : accounts.values()) {
+			if (a.uid.equals(uid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	public static synchronized Account accountByMobile(String mobile) {
 		for (Account a : accounts.values()) {
 			if (!mobile.isEmpty() && (mobile.equals(a.mobile) || mobile.equals(a.username))) {

@@ -80,6 +80,7 @@ public class UtilOthers {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		Conet.imei2 = tm.getDeviceId();
+		Conet.imei = Conet.imei2;
 		return Conet.imei2;
 	}
 	
