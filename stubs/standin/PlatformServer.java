@@ -36,6 +36,11 @@ public final class PlatformServer {
 		String answer(Request req) throws Exception;
 	}
 
+	/** Files under a folder URL: the bytes of the named file, or null when there is none. */
+	public interface Files {
+		byte[] file(String name) throws Exception;
+	}
+
 	/** A call of the platform protocol (picked by g): answers the JSON that is sent back Base64-encoded. */
 	public interface Call {
 		JsonObject answer(Request req) throws Exception;
@@ -65,6 +70,7 @@ public final class PlatformServer {
 
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
 	private static final Map<String, Call> CALLS = new ConcurrentHashMap<String, Call>();
+	private static final Map<String, Files> FOLDERS = new ConcurrentHashMap<String, Files>();
 	private static HttpServer server;
 	private static ExecutorService pool;
 
@@ -79,6 +85,7 @@ public final class PlatformServer {
 		GameCalls.install();
 		AccountCalls.install();
 		RealnameCalls.install();
+		FileCalls.install();
 		// Binds where stubs/hosts points the platform's host name (127.0.0.1).
 		InetAddress address = InetAddress.getByName("api.gameplatform.example");
 		server = HttpServer.create(new InetSocketAddress(address, 80), 0);
@@ -103,6 +110,12 @@ public final class PlatformServer {
 	public static void route(String url, Route route) {
 		URI u = URI.create(url);
 		ROUTES.put(u.getHost() + u.getPath(), route);
+	}
+
+	/** Serves the files under a folder URL (ending in /), whole or by HTTP Range (206). */
+	public static void folder(String url, Files files) {
+		URI u = URI.create(url);
+		FOLDERS.put(u.getHost() + u.getPath(), files);
 	}
 
 	/** Answers the protocol call g. */
@@ -173,6 +186,11 @@ public final class PlatformServer {
 		host = host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "");
 		String url = host + ex.getRequestURI().getPath();
 		Route route = ROUTES.get(url);
+		String folder = url.substring(0, url.lastIndexOf('/') + 1);
+		if (route == null && FOLDERS.containsKey(folder)) {
+			serveFile(ex, FOLDERS.get(folder), url.substring(folder.length()));
+			return;
+		}
 		int code = 200;
 		String body;
 		if (route == null) {
@@ -194,6 +212,36 @@ public final class PlatformServer {
 		ex.sendResponseHeaders(code, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
+		os.close();
+	}
+
+	private static void serveFile(HttpExchange ex, Files files, String name) throws IOException {
+		byte[] data;
+		try {
+			data = files.file(name);
+		} catch (Exception e) {
+			data = null;
+		}
+		int code = 200;
+		int from = 0;
+		int to = data == null ? 0 : data.length - 1;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (data == null) {
+			code = 404;
+			data = new byte[0];
+		} else if (range != null && range.startsWith("bytes=")) {
+			String[] ends = range.substring(6).split("-", -1);
+			from = Integer.parseInt(ends[0].trim());
+			if (!ends[1].trim().isEmpty()) {
+				to = Math.min(to, Integer.parseInt(ends[1].trim()));
+			}
+			code = 206;
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+		}
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		ex.sendResponseHeaders(code, Math.max(0, to - from + 1));
+		OutputStream os = ex.getResponseBody();
+		os.write(data, from, Math.max(0, to - from + 1));
 		os.close();
 	}
 
