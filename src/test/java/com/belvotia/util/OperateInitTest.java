@@ -46,12 +46,16 @@ public class OperateInitTest {
 		}, null);
 	}
 
-	private static String ipOfTheStandIn() throws Exception {
-		return java.net.InetAddress.getByName("pv.sohu.com").getHostAddress();
+	private static String ipOfTheStandIn() {
+		try {
+			return java.net.InetAddress.getByName("pv.sohu.com").getHostAddress();
+		} catch (java.net.UnknownHostException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
-	public void initReadsChannelDeviceAndIpAndFetchesTheGame() throws Exception {
+	public void initReadsChannelDeviceAndIpAndFetchesTheGame() {
 		fytx2 game = Game.start();
 		PlatformState.verify = 1;
 		PlatformState.payVerify = 2;
