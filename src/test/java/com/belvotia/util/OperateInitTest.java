@@ -46,21 +46,13 @@ public class OperateInitTest {
 		}, null);
 	}
 
-	private static String ipOfTheStandIn() {
-		try {
-			return java.net.InetAddress.getByName("pv.sohu.com").getHostAddress();
-		} catch (java.net.UnknownHostException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void initReadsChannelDeviceAndIpAndFetchesTheGame() {
 		fytx2 game = Game.start();
 		PlatformState.verify = 1;
 		PlatformState.payVerify = 2;
 		init(game, "YOUR_GAME_ID");
-		assertTrue(Game.waitFor(() -> inits.contains(true) && ipOfTheStandIn().equals(Conet.ip_imei)));
+		assertTrue(Game.waitFor(() -> inits.contains(true) && "127.0.0.1".equals(Conet.ip_imei)));
 		assertEquals("1001", Conet.qid);
 		assertEquals(1, Conet.verify);
 		assertEquals(2, Conet.pay_verify);

@@ -74,8 +74,8 @@ public final class Game {
 
 	/** Runs the main thread until the condition holds, while worker threads and the stand-in answer; false after 10 s. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
+		// The host freezes the clock of com.zalrilin's classes, so the 10 s are counted in 20 ms sleeps.
+		for (int i = 0; i < 500; i++) {
 			idle();
 			if (condition.getAsBoolean()) {
 				return true;
