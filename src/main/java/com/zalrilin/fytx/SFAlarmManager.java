@@ -49,7 +49,7 @@ public class SFAlarmManager
         localAlarmManager.set(1, triggerAtMillis, localPendingIntent);
       }else {
     	  Log.v("GalaxyWar","2222222");
-      localAlarmManager.setRepeating(1, triggerAtMillis, 5000, localPendingIntent);
+      localAlarmManager.setRepeating(1, triggerAtMillis, intervalMillis, localPendingIntent);
       }
        long now = System.currentTimeMillis();
        long nextTrigger = 10000L + now;
@@ -86,7 +86,7 @@ public class SFAlarmManager
       JSONArray localJSONArray = localJSONObject.optJSONArray("piids");
       for (int i = 0; ; i++) {
         if (i < localJSONArray.length()) {
-          PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, localJSONArray.getInt(i), new Intent("game_receiver"), 536870912);
+          PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, localJSONArray.getInt(i), new Intent("com.zalrilin.galaxywar.game_receiver"), 536870912);
           if (localPendingIntent != null)
             localAlarmManager.cancel(localPendingIntent);
         }

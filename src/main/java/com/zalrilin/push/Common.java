@@ -4,7 +4,7 @@ import com.zalrilin.application.BApplication;
 
 public class Common {
 	/**
-	 * The notice url: the login setting url that AlarmHelper.setServerlUrl stored, with "/server/"
+	 * The notice url: the login setting url that AlarmHelper.setServerlUrl (or setPushData) stored, with "/server/"
 	 * made "/notice/push/". "" when none was stored.
 	 */
 	public static String getNoticePushUrl() {

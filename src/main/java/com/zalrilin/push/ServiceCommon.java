@@ -25,8 +25,6 @@ public class ServiceCommon {
 	private static final long CHECK_INTERVAL = 60L * 60 * 1000;
 	/** Activity pushes come at this time of their day. */
 	private static final String PUSH_TIME = " 20:00:00";
-	/** The seasons 0 to 3 follow one another, a day each. */
-	private static final int SEASONS = 4;
 
 	public static long Now() {
 		return System.currentTimeMillis();
@@ -53,7 +51,6 @@ public class ServiceCommon {
 		long when = Now() + (delay > 0 ? delay : CHECK_INTERVAL);
 		Intent intent = new Intent(context, ServiceReceiver.class);
 		intent.setAction(ACTION_NOTICE);
-		intent.putExtra("type", type);
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -93,8 +90,9 @@ public class ServiceCommon {
 
 	/**
 	 * For each of the seven days after the stored server time (PUSH_NOW, s), stores the season it
-	 * has ("season14" to "season20", from PUSH_SEASON) and sets its push at PUSH_TIME, when the
-	 * switch for that season's activity is on and the time is still to come.
+	 * has ("season14" to "season20": the stored PUSH_SEASON, the only season the game tells) and sets
+	 * its push at PUSH_TIME, when the switch for that season's activity is on and the time is still
+	 * to come.
 	 */
 	public static void nextSevenDayPush() throws ParseException {
 		Context context = BApplication.getContext();
@@ -105,10 +103,9 @@ public class ServiceCommon {
 		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for (int i = 1; i <= 7; i++) {
 			String id = String.valueOf(13 + i);
-			int s = (season + i) % SEASONS;
 			long when = at.parse(day.format(new Date(serverTime + i * DAY)) + PUSH_TIME).getTime();
-			sp.edit().putInt("season" + id, s).commit();
-			if (when > Now() && isSeasonPushOn(sp, s)) {
+			sp.edit().putInt("season" + id, season).commit();
+			if (when > Now() && isSeasonPushOn(sp, season)) {
 				setPush(context, id, when);
 			} else {
 				cancelPush(context, id);

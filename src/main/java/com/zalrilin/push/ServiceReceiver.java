@@ -22,7 +22,8 @@ public class ServiceReceiver extends BroadcastReceiver {
 
 	/**
 	 * Actions "11" to "20" each post a local notification. "12" and "13" fill the reward text with
-	 * 2 and 4 and use ids 1 and 2. Any other action is only logged.
+	 * 2 and 4 and use ids 1 and 2. A broadcast with a title posts it; ACTION_NOTICE checks the
+	 * notice server off the main thread.
 	 */
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
@@ -65,8 +66,19 @@ public class ServiceReceiver extends BroadcastReceiver {
 		} else if (action.equals("20")) {
 			pushActivity(context, "20");
 
+		} else if (intent.hasExtra("title")) {
+			// AlarmHelper's (title, msg, id) and SFAlarmManager's (title, text, flag) notifications
+			setNotiType(context, new PushInfo(intent.getIntExtra("id", intent.getIntExtra("flag", 0)),
+					intent.getStringExtra("title"), intent.hasExtra("msg") ? intent.getStringExtra("msg") : intent.getStringExtra("text")));
 		} else {
 			Log.i("ALARM", "网络推送=" + action);
+			if (action.equals(ServiceCommon.ACTION_NOTICE)) {
+				new Thread() {
+					public void run() {
+						checkServer(context, action);
+					}
+				}.start();
+			}
 		}
 	}
 
@@ -279,7 +291,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 			myNoti.setLatestEventInfo(context, pushInfo.getTitle(),
 					pushInfo.getMessage(), appIntent);
 			if (PreferenceManager.getInstance(context).getBoolean(
-					"push_node_1", false)) {
+					"SOUND_PUSH", false)) {
 				myNoti.defaults = Notification.DEFAULT_SOUND;
 			}
 			// A later notification with the same id replaces the one already shown.

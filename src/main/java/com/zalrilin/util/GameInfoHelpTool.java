@@ -82,7 +82,7 @@ public class GameInfoHelpTool {
 	public static void setLoginSettingUrl(String loginSettingUrl) {
 		SharedPreferences sp = PreferenceManager.getInstance(BApplication.getContext());
 		SharedPreferences.Editor ed = sp.edit();   
-		ed.putString("loginSettingUrl", loginSettingUrl);
+		ed.putString("loginsettingurl", loginSettingUrl);
 		ed.commit();
 		LoginSettingUrl = loginSettingUrl;
 	}
