@@ -190,7 +190,7 @@ public class BuyRechargeDialogActivity extends Activity{
 					dialogShow();
 					getOrderid();
 				}else{
-					dialog.show();
+					confirmationPay(orderid);
 					dialogShow();
 				}
 		}
@@ -202,7 +202,7 @@ public class BuyRechargeDialogActivity extends Activity{
 		Runnable poset=new Runnable() {
 			@Override
 			public void run() {
-				YeeUrl=HttpUtil.getData(YeeUrl, binds_orderInfo);
+				HttpUtil.getData(YeeUrl, binds_orderInfo);
 			}
 		};
 		new Thread(poset).start();

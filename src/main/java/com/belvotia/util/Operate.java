@@ -395,7 +395,7 @@ public class Operate {
 		}
 
 		if (Conet.is_discount) {
-			Conet.mMoney = (int) Math.ceil(money * Conet.mReDiscount / 10);
+			Conet.mMoney = (int) Math.ceil(money * Conet.mReDiscount / 10.0);
 		} else {
 			Conet.mMoney = Conet.money;
 			Conet.mReDiscount = 10;
@@ -747,7 +747,7 @@ public class Operate {
 									msg4.what = 9;
 									handler.sendMessage(msg4);
 
-									break;
+									return;
 								}
 								msgTask = new MsgTask(times, msgkey, key, orderid, step + 1);
 								MsgManager.startMsgTask(msgkey, msgTask);
