@@ -226,7 +226,7 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		BuyRechargeActivity b = buy("60");
 		view(b, "lift_zhifubao").performClick();
 		view(b, "pay_sure").performClick();
-		until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && b.isFinishing());
+		until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && b.isFinishing() && told.contains("fail:支付失败"));
 		assertEquals("ALIPAY", lastOrder().way);
 		assertFalse(lastOrder().paid);
 		for (String way : new String[] { "lift_chuxuka_card:lift_chuxuka_img", "lift_xinyong_card:lift_xinyong_card_img" }) {
