@@ -74,6 +74,8 @@ public class FloatView
       {
         mPointX = 0;
       }
+      // the release snaps by wmParams.x, so it starts where the button is shown
+      wmParams.x = mPointX;
       LayoutInflater inflater = LayoutInflater.from(mActivity);
       mFloatLayout = ((LinearLayout)inflater.inflate(Util.getResID(mActivity, "float_window_float_layout", "layout"), null));
       mFloatView = ((ImageButton)mFloatLayout.findViewById(Util.getResID(mActivity, "float_window_float_id", "id")));
