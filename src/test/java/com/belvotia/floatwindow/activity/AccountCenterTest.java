@@ -123,7 +123,7 @@ public class AccountCenterTest {
 
 		type(page, "float_window_account_edittext_msg_identify_code", "1");
 		view(page, "float_window_account_bond_phone_btn_sure").performClick();
-		assertTrue(Game.waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Game.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(page.isFinishing());
 		type(page, "float_window_account_edittext_msg_identify_code", PlatformState.sentCode(phone));
 		view(page, "float_window_account_bond_phone_btn_sure").performClick();
