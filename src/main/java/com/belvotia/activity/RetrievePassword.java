@@ -189,7 +189,7 @@ public class RetrievePassword {
 				break;
 			case RESET_PASSWORD_SUCCESS:
 				showToast("密码修改成功，请重新登录！");
-				mActivity.finish();
+				dialog.dismiss();
 				User user_find = new User("", userName, mNewPassword, "", 1, 0, 1, "",0);
 				Util.saveUserInfor(user_find, mActivity); 
 				Util.updataUserLastTime(mActivity,userDao, userName, 1);
