@@ -90,6 +90,7 @@ public final class PlatformServer {
 		NoticeCalls.install();
 		PayCalls.install();
 		CenterCalls.install();
+		RecoverCalls.install();
 		// Binds where stubs/hosts points the platform's host name (127.0.0.1).
 		InetAddress address = InetAddress.getByName("api.gameplatform.example");
 		server = HttpServer.create(new InetSocketAddress(address, 80), 0);
