@@ -70,7 +70,10 @@ public class RetrievePasswordTest {
 		fytx2 game = openLogin();
 		String name = fresh("lost");
 		String phone = "138" + String.valueOf(System.nanoTime()).substring(5, 13);
-		PlatformState.addAccount(name, "oldpass1").mobile = phone;
+		PlatformState.Account account = PlatformState.addAccount(name, "oldpass1");
+		account.mobile = phone;
+		account.realname = "张三";
+		account.idCard = "11010119900307803X";
 		click(top(), "landing_getback_password");
 		assertTrue(shows("ledi_identify_submit"));
 		View d = top();
