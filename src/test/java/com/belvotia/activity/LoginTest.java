@@ -122,9 +122,11 @@ public class LoginTest {
 		click(ShadowDialog.getLatestDialog(), "declare_phone_sure");
 		Dialog bind = ShadowDialog.getLatestDialog();
 		type(bind, "phone_name_edit", "13800138001");
+		String before = PlatformState.sentCode("13800138001");
 		click(bind, "bind_phone_yanzheng");
 		assertTrue(text(bind, "bind_phone_yanzheng").startsWith("请等待"));
-		assertTrue(Game.waitFor(() -> PlatformState.sentCode("13800138001") != null));
+		assertTrue(Game.waitFor(() -> PlatformState.sentCode("13800138001") != null
+				&& !PlatformState.sentCode("13800138001").equals(before)));
 		type(bind, "phone_name_edit_pass", pick.apply(PlatformState.sentCode("13800138001")));
 		click(bind, "bind_phone_sure");
 	}
