@@ -123,6 +123,7 @@ public class ShareActivity extends FatherActivity {
 		if(Conet.gameInfor!=null){
 			if(Conet.gameInfor.getShareType()==2||Conet.gameInfor.getShareType()==3){
 				String _url=Conet.gameInfor.getShareImage();
+				mBtnSure.setEnabled(false);
 				HttpUtil.downLoadData(_url,mHandler,HANDLER_FINISH_DOWNLOAD,fileImage);	
 			}
 		}else{

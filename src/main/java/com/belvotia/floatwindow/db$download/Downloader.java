@@ -91,6 +91,8 @@ public class Downloader {
 					info.setCompeleteSize(0);
 					info.setUrl(urlstr);
 					infos.add(info);
+					delete(urlstr);
+					mSQLiteHelper.saveInfos(infos);
 					download();
 				}
 			}
@@ -113,6 +115,7 @@ public class Downloader {
 				return false;
 			}
 			File file = new File(localfile);
+			file.getParentFile().mkdirs();
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -203,6 +206,7 @@ public class Downloader {
 						raf.write(buffer, 0, len);
 						compeleteSize += len;
 						mInfo.setCompeleteSize(compeleteSize);
+						mSQLiteHelper.updataInfos(threadId, compeleteSize, urlstr);
 						if (mHandler != null) {
 							Message message = Message.obtain();
 							// what=1, obj=url, arg1=bytes in this chunk. The receiver has to add

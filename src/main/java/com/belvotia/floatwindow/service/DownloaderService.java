@@ -121,7 +121,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 		_notification.flags |= Notification.FLAG_ONGOING_EVENT;  
 		_notification.flags |= Notification.FLAG_AUTO_CANCEL ;  
 		_notification.defaults = Notification.DEFAULT_LIGHTS;  
-	    _notification.contentView = new RemoteViews(this.getPackageName(), Util.getResID(this, "float_window_custoim_notifition", "id"));
+	    _notification.contentView = new RemoteViews(this.getPackageName(), Util.getResID(this, "float_window_custoim_notifition", "layout"));
 	              
 	    if (_bit == null) {
 	    	_notification.contentView.setImageViewResource(Util.getResID(DownloaderService.this, "float_window_notifition_icon", "id"), Util.getResID(DownloaderService.this, "float_window_icon_up", "drawable"));
