@@ -91,6 +91,7 @@ public final class PlatformServer {
 		PayCalls.install();
 		CenterCalls.install();
 		RecoverCalls.install();
+		WalletCalls.install();
 		// Binds where stubs/hosts points the platform's host name (127.0.0.1).
 		InetAddress address = InetAddress.getByName("api.gameplatform.example");
 		server = HttpServer.create(new InetSocketAddress(address, 80), 0);
