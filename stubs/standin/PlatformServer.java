@@ -86,6 +86,7 @@ public final class PlatformServer {
 		AccountCalls.install();
 		RealnameCalls.install();
 		FileCalls.install();
+		ShellCalls.install();
 		// Binds where stubs/hosts points the platform's host name (127.0.0.1).
 		InetAddress address = InetAddress.getByName("api.gameplatform.example");
 		server = HttpServer.create(new InetSocketAddress(address, 80), 0);
