@@ -49,18 +49,6 @@ public class ShellCallsTest {
 		standin.PlatformServer.stop();
 	}
 
-	/** Game.waitFor bounded by sleeps: the host's fake clock (currentTimeMillis) stands still here. */
-	private static boolean until(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 500; i++) {
-			Game.idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			sleep(20);
-		}
-		return false;
-	}
-
 	private static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
@@ -83,7 +71,7 @@ public class ShellCallsTest {
 		long before = answers(code);
 		msg(4, "{\"QD_Property1\":\"\",\"QD_Property2\":\"\",\"QD_Code1\":\"\",\"QD_Code2\":\"\",\"QD_Code\":\"" + code
 				+ "\",\"QD_Key\":\"qk\",\"Login_Type\":\"3\",\"GameName\":\"美人关\"}");
-		assertTrue(until(() -> answers(code) > before));
+		assertTrue(Game.waitFor(() -> answers(code) > before));
 		assertEquals(switching, OwnerSdkHelper.isShowChangeUser());
 	}
 
@@ -97,7 +85,7 @@ public class ShellCallsTest {
 		assertTrue(UnionCommon.getUnionInterface() instanceof ZALRILINInterface);
 		channel("1001", false);
 		UnionCommon.initSDK(11);
-		assertTrue(until(() -> Game.scriptCall(11) != null));
+		assertTrue(Game.waitFor(() -> Game.scriptCall(11) != null));
 		assertEquals("{\"isMangoLogin\":false,\"isMangoRecharge\":false,\"isEnterAmount\":true,\"isShowChangeUser\":false}",
 				Game.scriptCall(11));
 		UnionCommon.openLogin(12);
@@ -113,7 +101,7 @@ public class ShellCallsTest {
 	public void heartbeatEverySecondUntilZero() {
 		Game.start();
 		UnionCommon.setTakeHeartbeatFunctionId(21);
-		assertTrue(until(() -> Game.scriptCalls().stream().filter("21: success"::equals).count() >= 2));
+		assertTrue(Game.waitFor(() -> Game.scriptCalls().stream().filter("21: success"::equals).count() >= 2));
 		UnionCommon.setTakeHeartbeatFunctionId(0);
 		Game.idle();
 		ShadowLog.clear();
@@ -151,7 +139,7 @@ public class ShellCallsTest {
 		UnionCommon.openLogin(32);
 		Game.idle();
 		Operate.backListener.loginReback("sess31", "100731");
-		assertTrue(until(() -> Game.scriptCall(32) != null));
+		assertTrue(Game.waitFor(() -> Game.scriptCall(32) != null));
 		assertEquals("{\"openid\":\"100731\",\"key\":\"sess31\",\"timestamp\":\"\"}", Game.scriptCall(32));
 		assertEquals("100731", key("zalrilin_uid"));
 	}
@@ -171,7 +159,7 @@ public class ShellCallsTest {
 		msg(2, "{\"lv\":12,\"nn\":\"赵云\",\"gl\":50,\"playid\":7,\"kid\":1,\"vipLv\":2}");
 		msg(2, "{\"lv\":13,\"nn\":\"赵云\",\"gl\":50,\"playid\":7,\"kid\":1,\"vipLv\":2}");
 		String report = "role gid=YOUR_GAME_ID uid=" + uid + " roleId=7";
-		assertTrue(until(() -> PlatformState.events.toString().contains(report)));
+		assertTrue(Game.waitFor(() -> PlatformState.events.toString().contains(report)));
 		sleep(300);
 		assertEquals(1, PlatformState.events.stream().filter(e -> e.startsWith(report)).count());
 		List<UserInfo> roles = new DBImpl().getUserInfo(game);
@@ -259,7 +247,7 @@ public class ShellCallsTest {
 	private static void pick(Activity roles, int position) {
 		ListView list = roles.findViewById(R.id.enter_role_listview);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		assertTrue(until(roles::isFinishing));
+		assertTrue(Game.waitFor(roles::isFinishing));
 	}
 
 	@Test
