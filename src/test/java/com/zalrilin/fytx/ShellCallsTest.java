@@ -44,7 +44,11 @@ import standin.PlatformState;
 public class ShellCallsTest {
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		// the channel's switching stays in a static field: the next tests start without it
+		java.lang.reflect.Field switching = OwnerSdkHelper.class.getDeclaredField("isShowChangeUser");
+		switching.setAccessible(true);
+		switching.set(null, false);
 		UnionCommon.setTakeHeartbeatFunctionId(0);
 		standin.PlatformServer.stop();
 	}
