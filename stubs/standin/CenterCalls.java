@@ -5,8 +5,6 @@
  */
 package standin;
 
-import com.google.gson.JsonObject;
-
 import standin.PlatformServer.Request;
 import standin.PlatformState.Account;
 
@@ -19,24 +17,17 @@ final class CenterCalls {
 		PlatformServer.route("http://api.gameplatform.example/ucenter/changepass", CenterCalls::changePass);
 	}
 
-	private static String answer(int status, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("status", status);
-		o.addProperty("msg", msg);
-		return o.toString();
-	}
-
 	private static String changePass(Request q) {
 		synchronized (PlatformState.class) {
 			Account a = PlatformState.account(q.get("user"));
 			if (a == null || !a.password.equals(q.get("oldpass"))) {
-				return answer(0, "原密码不正确");
+				return PlatformServer.status(0, "原密码不正确");
 			}
 			if (!q.get("newpass").matches("[a-zA-Z0-9_]{6,20}")) {
-				return answer(0, "新密码不合法");
+				return PlatformServer.status(0, "新密码不合法");
 			}
 			a.password = q.get("newpass");
-			return answer(1, "密码修改成功");
+			return PlatformServer.status(1, "密码修改成功");
 		}
 	}
 }

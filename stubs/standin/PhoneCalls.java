@@ -7,8 +7,6 @@
  */
 package standin;
 
-import com.google.gson.JsonObject;
-
 import standin.PlatformServer.Request;
 import standin.PlatformState.Account;
 
@@ -20,13 +18,6 @@ final class PhoneCalls {
 	static void install() {
 		PlatformServer.route("http://api.gameplatform.example/ucenter/sendsms", PhoneCalls::sendCode);
 		PlatformServer.route("http://api.gameplatform.example/ucenter/bindmobile", PhoneCalls::bind);
-	}
-
-	private static String answer(int status, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("status", status);
-		o.addProperty("msg", msg);
-		return o.toString();
 	}
 
 	/** Why the phone can't be bound to the user's account, or null. */
@@ -48,10 +39,10 @@ final class PhoneCalls {
 		String phone = q.get("phone");
 		String refused = refusal(PlatformState.account(q.get("user")), phone);
 		if (refused != null) {
-			return answer(0, refused);
+			return PlatformServer.status(0, refused);
 		}
 		PlatformState.sendCode(phone, "bind " + q.get("user"));
-		return answer(1, "验证码已发送，请注意查收");
+		return PlatformServer.status(1, "验证码已发送，请注意查收");
 	}
 
 	private static String bind(Request q) {
@@ -60,14 +51,14 @@ final class PhoneCalls {
 			Account a = PlatformState.account(q.get("user"));
 			String refused = refusal(a, phone);
 			if (refused != null) {
-				return answer(0, refused);
+				return PlatformServer.status(0, refused);
 			}
 			if (!PlatformState.useCode(phone, q.get("code"))) {
-				return answer(0, "验证码错误");
+				return PlatformServer.status(0, "验证码错误");
 			}
 			a.mobile = phone;
 		}
 		PlatformState.record("bind " + q.get("user") + " " + phone);
-		return answer(1, "手机绑定成功");
+		return PlatformServer.status(1, "手机绑定成功");
 	}
 }

@@ -148,6 +148,14 @@ public final class PlatformServer {
 		return o;
 	}
 
+	/** A plain JSON answer {status, msg} (1 ok, 0 refused). */
+	public static String status(int status, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("status", status);
+		o.addProperty("msg", msg);
+		return o.toString();
+	}
+
 	/** The protocol's encoding: Base64 of the UTF-8 text (answers, paylink). */
 	public static String encode(String text) {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));

@@ -5,8 +5,6 @@
  */
 package standin;
 
-import com.google.gson.JsonObject;
-
 import standin.PlatformServer.Request;
 import standin.PlatformState.Account;
 
@@ -21,13 +19,6 @@ final class RecoverCalls {
 		PlatformServer.route("http://api.gameplatform.example/agreement.html", RecoverCalls::agreement);
 	}
 
-	private static String answer(int status, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("status", status);
-		o.addProperty("msg", msg);
-		return o.toString();
-	}
-
 	/** The account named user whose phone is phone, or null. */
 	private static Account owner(Request q) {
 		Account a = PlatformState.account(q.get("user"));
@@ -37,10 +28,10 @@ final class RecoverCalls {
 	/** Pairs user and phone. */
 	private static String sendCode(Request q) {
 		if (owner(q) == null) {
-			return answer(0, "用户名与绑定的手机号不匹配");
+			return PlatformServer.status(0, "用户名与绑定的手机号不匹配");
 		}
 		PlatformState.sendCode(q.get("phone"), "findpass");
-		return answer(1, "验证码已发送");
+		return PlatformServer.status(1, "验证码已发送");
 	}
 
 	/** Pairs user, phone, code and newpass; the code is used up. */
@@ -48,17 +39,17 @@ final class RecoverCalls {
 		synchronized (PlatformState.class) {
 			Account a = owner(q);
 			if (a == null) {
-				return answer(0, "用户名与绑定的手机号不匹配");
+				return PlatformServer.status(0, "用户名与绑定的手机号不匹配");
 			}
 			if (q.get("newpass").isEmpty()) {
-				return answer(0, "新密码不能为空");
+				return PlatformServer.status(0, "新密码不能为空");
 			}
 			if (!PlatformState.useCode(q.get("phone"), q.get("code"))) {
-				return answer(0, "验证码不正确");
+				return PlatformServer.status(0, "验证码不正确");
 			}
 			a.password = q.get("newpass");
 			PlatformState.record("findpass " + a.username);
-			return answer(1, "密码修改成功");
+			return PlatformServer.status(1, "密码修改成功");
 		}
 	}
 
