@@ -44,7 +44,12 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 	fytx2 game;
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
+		// answers still on their way land in this test, not on the next one's screens
+		for (int i = 0; i < 15; i++) {
+			Game.idle();
+			Thread.sleep(20);
+		}
 		PlatformState.games.get("YOUR_GAME_ID").status = 1;
 		PlatformServer.stop();
 	}
