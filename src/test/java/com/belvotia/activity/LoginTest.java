@@ -1,5 +1,8 @@
 package com.belvotia.activity;
 
+import static com.zalrilin.fytx.Game.text;
+import static com.zalrilin.fytx.Game.type;
+import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,14 +16,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.belvotia.biz.UserDao;
 import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.util.Conet;
 import com.belvotia.util.LoadPayCallBackLinstener;
 import com.belvotia.util.Operate;
-import com.belvotia.util.Util;
 import com.zalrilin.fytx.Game;
 import com.zalrilin.fytx.UnionCommon;
 import com.zalrilin.fytx.fytx2;
@@ -62,22 +63,9 @@ public class LoginTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private <T extends View> T view(Object in, String id) {
-		int res = Util.getResID(game, id, "id");
-		return (T) (in instanceof Dialog ? ((Dialog) in).findViewById(res) : ((View) in).findViewById(res));
-	}
-
 	private void click(Object in, String id) {
 		assertTrue(id, view(in, id).performClick());
 		Game.idle();
-	}
-
-	private void type(Object in, String id, String text) {
-		((EditText) view(in, id)).setText(text);
-	}
-
-	private String text(Object in, String id) {
-		return ((TextView) view(in, id)).getText().toString();
 	}
 
 	private static void toast(String text) {

@@ -1,5 +1,7 @@
 package com.belvotia.activity;
 
+import static com.zalrilin.fytx.Game.text;
+import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +18,6 @@ import android.widget.*;
 
 import com.belvotia.bean.MsgManager;
 import com.belvotia.bean.User;
-import com.belvotia.biz.FatherBiz;
 import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.pays.PayStatusService;
 import com.belvotia.util.*;
@@ -63,12 +64,7 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		assertTrue(Game.waitFor(() -> Conet.gameInfor != null));
 		String name = "pay" + PlatformState.random("0123456789", 8);
 		PlatformState.addAccount(name, "pw1234").mobile = "139" + PlatformState.random("0123456789", 8);
-		HashMap<String, String> d = new HashMap<String, String>();
-		d.put("g", "l");
-		d.put("gid", Conet.gid);
-		d.put("username", name);
-		d.put("password", "pw1234");
-		Util.saveUserInfor(FatherBiz.getString(Util.SplitJointStr(d), false));
+		Util.saveUserInfor(Game.signIn(name, "pw1234"));
 		Util.saveUserInfor(new User(Conet.uid, name, "pw1234", "", 1, 0, 1, "", 0), game);
 		UnionCommon.receiveMsg("{\"_functionId\":3,\"_data\":{\"serverId\":3,\"serverName\":\"七星\",\"payUrl\":\"\"}}");
 		UnionCommon.playerId = 1024;
@@ -117,18 +113,6 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		return Robolectric.buildActivity(cls, next[0]).setup().get();
 	}
 
-	static View view(Activity a, String id) {
-		return a.findViewById(Util.getResID(a, id, "id"));
-	}
-
-	static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	static View dialogView(Dialog d, String id) {
-		return d.findViewById(Util.getResID(d.getContext(), id, "id"));
-	}
-
 	static PlatformState.Order lastOrder() {
 		return (PlatformState.Order) PlatformState.orders.values().toArray()[PlatformState.orders.size() - 1];
 	}
@@ -173,10 +157,10 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		assertTrue(ask.isShowing() && !loading.isShowing());
 		assertEquals(3, Conet.mRebateList.size());
 		assertEquals("0.00", Conet.WallMoney);
-		dialogView(ask, "realname_back").performClick();
-		((EditText) dialogView(ask, "pay_realname")).setText("张三");
-		((EditText) dialogView(ask, "pay_realname2")).setText("11010519491231002X");
-		dialogView(ask, "pay_realname_yes2").performClick();
+		view(ask, "realname_back").performClick();
+		((EditText) view(ask, "pay_realname")).setText("张三");
+		((EditText) view(ask, "pay_realname2")).setText("11010519491231002X");
+		view(ask, "pay_realname_yes2").performClick();
 		opened(BuyRechargeActivity.class);
 		assertFalse(ask.isShowing());
 		assertEquals(9, Conet.mReDiscount);
@@ -195,7 +179,7 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		recharge("550");
 		Dialog loading = ShadowDialog.getLatestDialog();
 		until(() -> ShadowDialog.getLatestDialog() != loading);
-		dialogView(ShadowDialog.getLatestDialog(), "realname_back").performClick();
+		view(ShadowDialog.getLatestDialog(), "realname_back").performClick();
 		opened(BuyRechargeActivity.class);
 		login(2);
 		Conet.is_discount = false;

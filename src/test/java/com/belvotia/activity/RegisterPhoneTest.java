@@ -1,12 +1,12 @@
 package com.belvotia.activity;
 
+import static com.zalrilin.fytx.Game.type;
+import static com.zalrilin.fytx.Game.view;
 import static com.belvotia.activity.RegisterTest.click;
-import static com.belvotia.activity.RegisterTest.find;
 import static com.belvotia.activity.RegisterTest.openLogin;
 import static com.belvotia.activity.RegisterTest.shows;
 import static com.belvotia.activity.RegisterTest.toast;
 import static com.belvotia.activity.RegisterTest.top;
-import static com.belvotia.activity.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +75,7 @@ public class RegisterPhoneTest {
 		assertEquals("手机号不能为空！", getCode(d, ""));
 		assertEquals("请输入正确的手机号！", getCode(d, "1234567"));
 		assertEquals("手机号已注册", getCode(d, taken));
-		assertTrue(find(d, "bind_phone_yanzheng").isEnabled());
+		assertTrue(view(d, "bind_phone_yanzheng").isEnabled());
 		click(d, "landing_phone_zhuche");
 		assertTrue(Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MainPagerActivityDialog
 				&& ShadowDialog.getLatestDialog().isShowing()));
@@ -87,7 +87,7 @@ public class RegisterPhoneTest {
 		View d = openPhoneRegister();
 		String phone = phone();
 		assertEquals("获取验证码中...", getCode(d, phone));
-		Button get = find(d, "bind_phone_yanzheng");
+		Button get = view(d, "bind_phone_yanzheng");
 		assertFalse(get.isEnabled());
 		String stale = PlatformState.sentCode(phone);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

@@ -1,5 +1,7 @@
 package com.belvotia.activity;
 
+import static com.zalrilin.fytx.Game.type;
+import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +11,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.belvotia.biz.UserDao;
 import com.belvotia.util.Conet;
-import com.belvotia.util.Util;
 import com.belvotia.view.CustomViewPager;
 import com.zalrilin.fytx.Game;
 import com.zalrilin.fytx.UnionCommon;
@@ -54,20 +54,11 @@ public class RegisterTest {
 
 	/** Waits until the latest dialog holds the view. */
 	static boolean shows(String id) {
-		return Game.waitFor(() -> dialog() != null && dialog().isShowing() && find(dialog().getWindow().getDecorView(), id) != null);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View root, String id) {
-		return (T) root.findViewById(Util.getResID(Game.app(), id, "id"));
-	}
-
-	static void type(View root, String id, String text) {
-		((TextView) find(root, id)).setText(text);
+		return Game.waitFor(() -> dialog() != null && dialog().isShowing() && view(dialog().getWindow().getDecorView(), id) != null);
 	}
 
 	static void click(View root, String id) {
-		assertTrue(id, find(root, id).performClick());
+		assertTrue(id, view(root, id).performClick());
 	}
 
 	static View top() {
@@ -86,7 +77,7 @@ public class RegisterTest {
 	private static View registerPage() {
 		click(top(), "zhuce_btn_user");
 		Game.idle();
-		View v = find(top(), "register_btn");
+		View v = view(top(), "register_btn");
 		while (!(v.getParent() instanceof CustomViewPager)) {
 			v = (View) v.getParent();
 		}
@@ -96,10 +87,10 @@ public class RegisterTest {
 	private static String register(View page, String name, String password, boolean agree) {
 		type(page, "register_name_edit", name);
 		type(page, "register_password_edit", password);
-		((CheckBox) find(page, "landing_remember_password")).setChecked(agree);
+		((CheckBox) view(page, "landing_remember_password")).setChecked(agree);
 		ShadowToast.reset();
 		click(page, "register_btn");
-		Game.waitFor(() -> toast() != null || !find(page, "register_btn").isShown());
+		Game.waitFor(() -> toast() != null || !view(page, "register_btn").isShown());
 		return toast();
 	}
 
@@ -123,7 +114,7 @@ public class RegisterTest {
 		View page = registerPage();
 		click(page, "landing_getback_xieyi");
 		assertTrue(shows("agreement_webview"));
-		assertEquals(Conet.login_userxieyi, shadowOf((WebView) find(top(), "agreement_webview")).getLastLoadedUrl());
+		assertEquals(Conet.login_userxieyi, shadowOf((WebView) view(top(), "agreement_webview")).getLastLoadedUrl());
 		click(top(), "agreement_sure");
 		String name = fresh("newbie");
 		register(page, name, "secret12", true);

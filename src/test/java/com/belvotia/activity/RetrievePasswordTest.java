@@ -1,13 +1,13 @@
 package com.belvotia.activity;
 
+import static com.zalrilin.fytx.Game.text;
+import static com.zalrilin.fytx.Game.type;
 import static com.belvotia.activity.RegisterTest.click;
-import static com.belvotia.activity.RegisterTest.find;
 import static com.belvotia.activity.RegisterTest.fresh;
 import static com.belvotia.activity.RegisterTest.openLogin;
 import static com.belvotia.activity.RegisterTest.shows;
 import static com.belvotia.activity.RegisterTest.toast;
 import static com.belvotia.activity.RegisterTest.top;
-import static com.belvotia.activity.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvotia.util.Conet;
 import com.zalrilin.fytx.Game;
@@ -85,8 +84,8 @@ public class RetrievePasswordTest {
 		assertTrue(Game.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MainPagerActivityDialog));
 		assertFalse(game.isFinishing());
 		assertFalse(d.isShown());
-		assertEquals(name, ((TextView) find(top(), "name_edit")).getText().toString());
-		assertEquals("newpass9", ((TextView) find(top(), "password_edit")).getText().toString());
+		assertEquals(name, text(top(), "name_edit"));
+		assertEquals("newpass9", text(top(), "password_edit"));
 		assertEquals(null, login(name, "newpass9"));
 		assertEquals(PlatformState.account(name).uid, Conet.uid);
 		UnionCommon.openLogin(2);

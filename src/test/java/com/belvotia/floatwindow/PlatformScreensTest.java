@@ -1,5 +1,7 @@
 package com.belvotia.floatwindow;
 
+import static com.zalrilin.fytx.Game.text;
+import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvotia.biz.FatherBiz;
 import com.belvotia.floatwindow.activity.MoreGamesActivity;
 import com.belvotia.floatwindow.activity.PlatformCoinActivity;
 import com.belvotia.floatwindow.activity.ServiceActivity;
@@ -38,9 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,37 +66,13 @@ public class PlatformScreensTest {
 	/** Signs in through the protocol (g=l) as the login screen does and keeps the answer in Conet. */
 	private static void login(String name) throws Exception {
 		PlatformState.addAccount(name, "pass1234");
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("g", "l");
-		data.put("username", name);
-		data.put("password", "pass1234");
-		Util.saveUserInfor(FatherBiz.getString(Util.SplitJointStr(data), false));
+		Util.saveUserInfor(Game.signIn(name, "pass1234"));
 	}
 
 	/** Starts the screen with an intent built as the float menu (floatwindow.util.MyDialog) builds it. */
 	private static <T extends Activity> T open(Activity from, Class<T> screen) {
 		from.startActivity(new Intent(from, screen));
 		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
-	private static <T extends View> T view(Activity a, String id) {
-		return a.findViewById(Util.getResID(a, id, "id"));
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	/** Game.waitFor with a bound that holds: the host's clock stands still while the test waits. */
-	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			Game.idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -117,14 +92,14 @@ public class PlatformScreensTest {
 		Conet.money = 0;
 		PlatformCoinActivity coin = open(game, PlatformCoinActivity.class);
 		assertEquals("我的钱包", text(coin, "float_window_title_text_msg"));
-		assertTrue(waitFor(() -> text(coin, "float_window_platformcoin_money").equals("平台币：120")));
+		assertTrue(Game.waitFor(() -> text(coin, "float_window_platformcoin_money").equals("平台币：120")));
 		assertEquals("代金券：40", text(coin, "float_window_platformcoin_coupon"));
 		assertEquals("可用代金券：10", text(coin, "float_window_platformcoin_usable_coupon"));
 		// a session the platform does not know gets no wallet: the screen says the network failed
 		Conet.session_id = "stale";
 		open(game, PlatformCoinActivity.class);
 		String error = game.getString(Util.getResID(game, "float_window_internet_error", "string"));
-		assertTrue(waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Game.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -142,13 +117,13 @@ public class PlatformScreensTest {
 		fytx2 game = Game.start();
 		MoreGamesActivity more = open(game, MoreGamesActivity.class);
 		ListView list = view(more, "float_window_moregames_listview");
-		assertTrue(waitFor(() -> list.getAdapter() != null));
+		assertTrue(Game.waitFor(() -> list.getAdapter() != null));
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
 		View first = list.getChildAt(0);
 		assertEquals("美人关", ((TextView) first.findViewById(Util.getResID(more, "ledi_quit_game_name", "id"))).getText());
 		ImageView icon = first.findViewById(Util.getResID(more, "ledi_quit_game_icon", "id"));
-		assertTrue(waitFor(() -> icon.getDrawable() != null));
+		assertTrue(Game.waitFor(() -> icon.getDrawable() != null));
 		shadowOf(list).performItemClick(1);
 		Intent download = shadowOf(more).getNextStartedService();
 		assertEquals(DownloaderService.class.getName(), download.getComponent().getClassName());
@@ -164,7 +139,7 @@ public class PlatformScreensTest {
 		ServiceController<DownloaderService> service = Robolectric.buildService(DownloaderService.class, intent).create()
 				.startCommand(0, 1);
 		Intent[] installer = new Intent[1];
-		assertTrue(waitFor(() -> (installer[0] = shadowOf(Game.app()).getNextStartedActivity()) != null
+		assertTrue(Game.waitFor(() -> (installer[0] = shadowOf(Game.app()).getNextStartedActivity()) != null
 				&& Intent.ACTION_VIEW.equals(installer[0].getAction())));
 		File apk = new File(Const.EXTRA_BOOTPATH, "YOUR_GAME_ID.apk");
 		byte[] whole = fetch(url);
@@ -182,7 +157,7 @@ public class PlatformScreensTest {
 		}
 		assertEquals(whole.length, next);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+		assertTrue(Game.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(Util.getResID(app, "float_window_custoim_notifition", "layout"), shown.contentView.getLayoutId());
 		service.destroy();
@@ -199,7 +174,7 @@ public class PlatformScreensTest {
 			g.shareType = 3;
 			Conet.gameInfor = null;
 			UnionCommon.initSDK(1);
-			assertTrue(waitFor(() -> Conet.gameInfor != null));
+			assertTrue(Game.waitFor(() -> Conet.gameInfor != null));
 		} finally {
 			g.shareType = type;
 		}
@@ -210,11 +185,11 @@ public class PlatformScreensTest {
 		ShareActivity share = controller.get();
 		assertEquals(g.shareText, text(share, "float_window_share_content"));
 		View button = view(share, "float_window_share_btn_sure");
-		assertTrue(waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Game.waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(button.isEnabled());
 		Conet.gameInfor.setShareImage(image);
 		controller.pause().resume();
-		assertTrue(waitFor(button::isEnabled));
+		assertTrue(Game.waitFor(button::isEnabled));
 		assertEquals(View.VISIBLE, view(share, "float_window_share_image").getVisibility());
 		button.performClick();
 		Intent sent = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

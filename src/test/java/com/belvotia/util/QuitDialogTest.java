@@ -1,5 +1,6 @@
 package com.belvotia.util;
 
+import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +46,6 @@ public class QuitDialogTest {
 	@After
 	public void stop() {
 		standin.PlatformServer.stop();
-	}
-
-	private static View view(Dialog dialog, String id) {
-		return dialog.findViewById(Util.getResID(dialog.getContext(), id, "id"));
 	}
 
 	@Test

@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvotia.biz.FatherBiz;
+import com.belvotia.util.Util;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +94,32 @@ public final class Game {
 			}
 		}
 		return false;
+	}
+
+	/** The view named id (a resource name) in an activity, a dialog or a view. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T view(Object in, String id) {
+		int res = Util.getResID(app(), id, "id");
+		return (T) (in instanceof Activity ? ((Activity) in).findViewById(res)
+				: in instanceof Dialog ? ((Dialog) in).findViewById(res) : ((View) in).findViewById(res));
+	}
+
+	public static void type(Object in, String id, String text) {
+		((TextView) view(in, id)).setText(text);
+	}
+
+	public static String text(Object in, String id) {
+		return ((TextView) view(in, id)).getText().toString();
+	}
+
+	/** The platform's answer to a g=l login, asked through the protocol as the login screen asks it. */
+	public static String signIn(String user, String password) throws Exception {
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("g", "l");
+		data.put("gid", com.belvotia.util.Conet.gid);
+		data.put("username", user);
+		data.put("password", password);
+		return FatherBiz.getString(Util.SplitJointStr(data), false);
 	}
 
 	/** What reached the scripts, each "functionId: value", oldest first. */

@@ -1,9 +1,11 @@
 package com.belvotia.floatwindow.activity;
 
 import static com.belvotia.floatwindow.util.FloatWindowTest.login;
-import static com.belvotia.floatwindow.util.FloatWindowTest.signIn;
+import static com.zalrilin.fytx.Game.signIn;
+import static com.zalrilin.fytx.Game.text;
+import static com.zalrilin.fytx.Game.type;
 import static com.belvotia.floatwindow.util.FloatWindowTest.started;
-import static com.belvotia.floatwindow.util.FloatWindowTest.view;
+import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +61,6 @@ public class AccountCenterTest {
 		return Robolectric.buildActivity(page, intent).setup().get();
 	}
 
-	private static void type(Activity a, String id, String text) {
-		((TextView) view(a, id)).setText(text);
-	}
-
 	private static String changePassword(String old, String pwd, String again) {
 		Activity page = page("float_window_account_modify_pwd_textview", AccountCenterActivitypwd.class);
 		type(page, "float_window_account_textview_account_pwd", old);
@@ -99,7 +97,7 @@ public class AccountCenterTest {
 	public void passwordChangesOnTheServerAndInTheLocalStore() throws Exception {
 		String user = fresh("pwd_b");
 		Activity game = login(user, "oldpass1");
-		assertEquals(user, ((TextView) view(centre(), "float_window_username")).getText().toString());
+		assertEquals(user, text(centre(), "float_window_username"));
 		assertEquals("密码修改成功", changePassword("oldpass1", "newpass1", "newpass1"));
 		assertEquals("newpass1 newpass1", storedPassword(game, user));
 		assertEquals(1, FatherBiz.getResult(signIn(user, "oldpass1")));

@@ -1,5 +1,6 @@
 package com.belvotia.floatwindow.util;
 
+import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.belvotia.activity.RealName;
 import com.belvotia.activity.RealNameSure;
 import com.belvotia.bean.User;
-import com.belvotia.biz.FatherBiz;
 import com.belvotia.floatwindow.activity.AccountCenterActivity;
 import com.belvotia.floatwindow.activity.MoreGamesActivity;
 import com.belvotia.floatwindow.activity.PlatformCoinActivity;
@@ -31,8 +30,6 @@ import com.belvotia.util.Util;
 import com.zalrilin.fytx.Game;
 import com.zalrilin.fytx.UnionCommon;
 import com.zalrilin.fytx.fytx2;
-
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,29 +57,16 @@ public class FloatWindowTest {
 		FloatView.popup = null;
 		UnionCommon.initSDK(1);
 		PlatformState.addAccount(user, password);
-		Util.saveUserInfor(signIn(user, password));
+		Util.saveUserInfor(Game.signIn(user, password));
 		Util.saveUserInfor(new User(Conet.uid, user, password, "", 1, 0, 1, "", 0), game);
 		Operate.backListener.loginReback(Conet.session_id, Conet.uid);
 		return game;
-	}
-
-	/** The platform's answer to a g=l login. */
-	public static String signIn(String user, String password) throws Exception {
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("g", "l");
-		data.put("username", user);
-		data.put("password", password);
-		return FatherBiz.getString(Util.SplitJointStr(data), false);
 	}
 
 	public static Intent started(Activity from) {
 		Intent[] next = new Intent[1];
 		Game.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return next[0];
-	}
-
-	public static View view(Activity a, String id) {
-		return a.findViewById(Util.getResID(a, id, "id"));
 	}
 
 	private static void touch(int action, float x, float y) {
