@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -87,31 +88,18 @@ public final class PayCalls {
 		return list;
 	}
 
-	/** Wallet (platform coins from paid PTB orders; no coupons), the game's rebates and the bound cards. */
+	/** The account's wallet (WalletCalls) for a payment of cash, the game's rebates and the bound cards. */
 	private static String wallet(Request q) throws Exception {
 		Account a = keyed(q);
 		String user = PlatformState.sessions.get(q.get("sid"));
 		if (a == null || !a.username.equals(user)) {
 			return fail("登录已失效，请重新登录");
 		}
-		int coins = 0;
-		for (Order o : orders()) {
-			coins += o.paid && o.uid.equals(a.uid) && o.way.equals("PTB") ? o.cash : 0;
-		}
 		JsonObject o = new JsonObject();
 		o.addProperty("status", 1);
-		JsonArray rebates = new JsonArray();
-		for (int[] r : REBATES) {
-			JsonObject tier = new JsonObject();
-			tier.addProperty("min", r[0]);
-			tier.addProperty("max", r[1]);
-			tier.addProperty("rebate", r[2]);
-			rebates.add(tier);
-		}
-		o.add("rebates", rebates);
-		o.addProperty("usable_coupon", 0);
-		o.addProperty("coupon", "0");
-		o.addProperty("money", coins + ".00");
+		o.add("rebates", WalletCalls.tiers(Arrays.asList(REBATES)));
+		WalletCalls.coupons(o, a.username, q.get("cash"));
+		o.addProperty("money", WalletCalls.wallet(a.username).money + ".00");
 		o.add("cardlist", boundCards(a.uid));
 		return o.toString();
 	}

@@ -2,7 +2,7 @@
  * Stand-in for the game platform's wallet call (see PlatformServer): wallet/mMoney answers the platform coin,
  * the coupons and the usable coupons of the signed-in account (uid with its session sid) for a payment of
  * cash, and the rebate tiers when the wallet has any. Wallets are kept here by user name, apart from
- * PlatformState; a new account's wallet is empty.
+ * PlatformState; a new account's wallet is empty. The pay server's wallet call (PayCalls) reads the same wallets.
  */
 package standin;
 
@@ -58,36 +58,46 @@ public final class WalletCalls {
 			o.addProperty("msg", "登录已失效");
 			return o.toString();
 		}
-		int cash;
-		try {
-			cash = Integer.parseInt(q.get("cash"));
-		} catch (NumberFormatException e) {
-			cash = 0;
-		}
 		synchronized (WalletCalls.class) {
 			Wallet w = wallet(a.username);
-			int coupon = 0;
-			int usable = 0;
-			for (int[] c : w.coupons) {
-				coupon += c[0];
-				usable += cash >= c[1] ? c[0] : 0;
-			}
 			o.addProperty("status", 1);
 			o.addProperty("money", String.valueOf(w.money));
-			o.addProperty("coupon", String.valueOf(coupon));
-			o.addProperty("usable_coupon", usable);
+			coupons(o, a.username, q.get("cash"));
 			if (!w.rebates.isEmpty()) {
-				JsonArray rebates = new JsonArray();
-				for (int[] r : w.rebates) {
-					JsonObject tier = new JsonObject();
-					tier.addProperty("min", r[0]);
-					tier.addProperty("max", r[1]);
-					tier.addProperty("rebate", r[2]);
-					rebates.add(tier);
-				}
-				o.add("rebates", rebates);
+				o.add("rebates", tiers(w.rebates));
 			}
 		}
 		return o.toString();
+	}
+
+	/** coupon (all the user's coupons) and usable_coupon (those whose least cash the payment reaches). */
+	static synchronized void coupons(JsonObject o, String username, String cashParam) {
+		int cash;
+		try {
+			cash = Integer.parseInt(cashParam);
+		} catch (NumberFormatException e) {
+			cash = 0;
+		}
+		int coupon = 0;
+		int usable = 0;
+		for (int[] c : wallet(username).coupons) {
+			coupon += c[0];
+			usable += cash >= c[1] ? c[0] : 0;
+		}
+		o.addProperty("coupon", String.valueOf(coupon));
+		o.addProperty("usable_coupon", usable);
+	}
+
+	/** Rebate tiers {min, max, rebate} as the client reads them (HttpUtil.parseList). */
+	static JsonArray tiers(Iterable<int[]> rebates) {
+		JsonArray list = new JsonArray();
+		for (int[] r : rebates) {
+			JsonObject tier = new JsonObject();
+			tier.addProperty("min", r[0]);
+			tier.addProperty("max", r[1]);
+			tier.addProperty("rebate", r[2]);
+			list.add(tier);
+		}
+		return list;
 	}
 }
