@@ -48,14 +48,8 @@ public class ServiceCommon {
 	 * the check that is pending.
 	 */
 	public static void startAlarm(Context context, long delay, int type) {
-		long when = Now() + (delay > 0 ? delay : CHECK_INTERVAL);
-		Intent intent = new Intent(context, ServiceReceiver.class);
-		intent.setAction(ACTION_NOTICE);
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.set(AlarmManager.RTC_WAKEUP, when, sender);
-		Log.i("ALARM", "startAlarm type=" + type + " at " + CTime(when, "yyyy-MM-dd HH:mm:ss"));
+		Log.i("ALARM", "startAlarm type=" + type);
+		setPush(context, ACTION_NOTICE, Now() + (delay > 0 ? delay : CHECK_INTERVAL));
 	}
 
 	private static PendingIntent pushIntent(Context context, String action) {
