@@ -47,7 +47,7 @@ public class RegisterPhoneTest {
 	}
 
 	private static String phone() {
-		return "139" + String.valueOf(System.nanoTime()).substring(5, 13);
+		return Game.fresh("139", 8);
 	}
 
 	private static String getCode(View d, String phone) {

@@ -69,10 +69,6 @@ public class RegisterTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static String fresh(String prefix) {
-		return prefix + String.valueOf(System.nanoTime()).substring(7);
-	}
-
 	/** The register page of the login dialog (its pages share view ids), after the register tab is clicked. */
 	private static View registerPage() {
 		click(top(), "zhuce_btn_user");
@@ -98,7 +94,7 @@ public class RegisterTest {
 	public void eachRuleAndATakenNameRefuseWithTheirToasts() {
 		openLogin();
 		View page = registerPage();
-		String taken = fresh("taken");
+		String taken = Game.fresh("taken", 6);
 		PlatformState.addAccount(taken, "secret12");
 		assertEquals("用户名格式不正确", register(page, "_bad", "secret12", true));
 		assertEquals("用户名与密码不能一致", register(page, "same123", "same123", true));
@@ -116,7 +112,7 @@ public class RegisterTest {
 		assertTrue(shows("agreement_webview"));
 		assertEquals(Conet.login_userxieyi, shadowOf((WebView) view(top(), "agreement_webview")).getLastLoadedUrl());
 		click(top(), "agreement_sure");
-		String name = fresh("newbie");
+		String name = Game.fresh("newbie", 6);
 		register(page, name, "secret12", true);
 		assertTrue(shows("pay_realname2"));
 		assertNotNull(new UserDao(game).find(name));

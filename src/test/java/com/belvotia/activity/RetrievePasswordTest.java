@@ -3,7 +3,6 @@ package com.belvotia.activity;
 import static com.zalrilin.fytx.Game.text;
 import static com.zalrilin.fytx.Game.type;
 import static com.belvotia.activity.RegisterTest.click;
-import static com.belvotia.activity.RegisterTest.fresh;
 import static com.belvotia.activity.RegisterTest.openLogin;
 import static com.belvotia.activity.RegisterTest.shows;
 import static com.belvotia.activity.RegisterTest.toast;
@@ -67,8 +66,8 @@ public class RetrievePasswordTest {
 	@Test
 	public void aCodeToTheAccountsPhoneSetsANewPasswordThatLogsInInsteadOfTheOld() {
 		fytx2 game = openLogin();
-		String name = fresh("lost");
-		String phone = "138" + String.valueOf(System.nanoTime()).substring(5, 13);
+		String name = Game.fresh("lost", 6);
+		String phone = Game.fresh("138", 8);
 		PlatformState.Account account = PlatformState.addAccount(name, "oldpass1");
 		account.mobile = phone;
 		account.realname = "张三";

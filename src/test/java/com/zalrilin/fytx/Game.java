@@ -32,7 +32,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Runs the program in its host as a phone would: the platform stand-in up, a connected network, the launcher started. */
 public final class Game {
 
+	private static int made;
+
 	private Game() {
+	}
+
+	/** The prefix and a number of width digits, new on each call of the run: the names and phones tests make up. */
+	public static String fresh(String prefix, int width) {
+		return prefix + String.format("%0" + width + "d", ++made);
 	}
 
 	public static Application app() {

@@ -153,7 +153,7 @@ public class ShellCallsTest {
 		fytx2 game = Game.start();
 		channel("2001", true);
 		channel("1001", false);
-		String uid = PlatformState.addAccount("role" + System.nanoTime(), "pw").uid;
+		String uid = PlatformState.addAccount(Game.fresh("role", 6), "pw").uid;
 		UnionCommon.initSDK(30);
 		Conet.uid = uid;
 		UnionCommon.loginGame(uid, "s", "t");
@@ -257,7 +257,7 @@ public class ShellCallsTest {
 	@Test
 	public void changeRolePicksARecordedRoleAndGivesTheScriptsItsAccount() {
 		fytx2 game = Game.start();
-		PlatformState.Account a = PlatformState.addAccount("cr" + System.nanoTime(), "pw41");
+		PlatformState.Account a = PlatformState.addAccount(Game.fresh("cr", 6), "pw41");
 		channel("2001", true);
 		OwnerSdkHelper.record(a.uid, "qk", "3", "赵云", "7", "12", "3", "S3");
 		UnionCommon.initSDK(41);
@@ -278,7 +278,7 @@ public class ShellCallsTest {
 	public void changeRoleFallsBackToTheKeptPairRefusesWithoutOpenIdAndCloses() {
 		fytx2 game = Game.start();
 		channel("2001", true);
-		String ghost = "9" + System.nanoTime();
+		String ghost = Game.fresh("9", 8);
 		// what message 2 keeps while switching: the scripts' pair under the picked role's key
 		Cocos2dxHelper.setStringForKey("mangosanguo_temp_key", ghost);
 		Cocos2dxHelper.setStringForKey("mangosanguo_user_name", "keptName");

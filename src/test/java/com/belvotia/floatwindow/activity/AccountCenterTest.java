@@ -44,10 +44,6 @@ public class AccountCenterTest {
 		PlatformServer.stop();
 	}
 
-	private static String fresh(String prefix) {
-		return prefix + System.nanoTime() % 1000000;
-	}
-
 	private static Activity centre() {
 		return Robolectric.buildActivity(AccountCenterActivity.class).setup().get();
 	}
@@ -79,7 +75,7 @@ public class AccountCenterTest {
 
 	@Test
 	public void passwordRulesAndAWrongOldPasswordRefuseTheChange() throws Exception {
-		String user = fresh("pwd_a");
+		String user = Game.fresh("pwd_a", 6);
 		Activity game = login(user, "oldpass1");
 		String[][] refusals = { { "", "newpass1", "newpass1", "旧密码不能为空" }, { "oldpass1", "", "", "新密码不能为空" },
 				{ "oldpass1", "oldpass1", "oldpass1", "新密码不能与旧密码一致" }, { "oldpass1", user, user, "用户名与密码不能一致" },
@@ -95,7 +91,7 @@ public class AccountCenterTest {
 
 	@Test
 	public void passwordChangesOnTheServerAndInTheLocalStore() throws Exception {
-		String user = fresh("pwd_b");
+		String user = Game.fresh("pwd_b", 6);
 		Activity game = login(user, "oldpass1");
 		assertEquals(user, text(centre(), "float_window_username"));
 		assertEquals("密码修改成功", changePassword("oldpass1", "newpass1", "newpass1"));
@@ -106,8 +102,8 @@ public class AccountCenterTest {
 
 	@Test
 	public void phoneBindsWithTheCodeAfterA60SecondCountdownAndShowsMaskedNextTime() throws Exception {
-		login(fresh("phone_a"), "oldpass1");
-		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
+		login(Game.fresh("phone_a", 6), "oldpass1");
+		String phone = Game.fresh("139", 8);
 		Activity page = page("float_window_account_bond_phone_textview", AccountCenterActivityphone.class);
 		TextView getCode = (TextView) view(page, "float_window_account_button_get_identify_code");
 		type(page, "float_window_account_edittext_phone_number", phone);
@@ -138,7 +134,7 @@ public class AccountCenterTest {
 
 	@Test
 	public void realNameEntryAndSwitchingAccountBackToTheGameLogin() throws Exception {
-		login(fresh("switch_a"), "oldpass1");
+		login(Game.fresh("switch_a", 6), "oldpass1");
 		UnionCommon.backGameLogin(9);
 		Activity centre = centre();
 		view(centre, "float_window_account_quit_username_textview").performClick();

@@ -115,7 +115,7 @@ public class FloatWindowTest {
 
 	@Test
 	public void buttonDragsSnapsToTheEdgesOpensTheMenuOnATapAndGoesWithThePause() throws Exception {
-		fytx2 game = login("float_a" + System.nanoTime() % 1000000, "secret1");
+		fytx2 game = login(Game.fresh("float_a", 6), "secret1");
 		assertAt(50, 100);
 		int w = game.getWindowManager().getDefaultDisplay().getWidth();
 		int bw = FloatView.mFloatView.getMeasuredWidth(), bh = FloatView.mFloatView.getMeasuredHeight();
@@ -152,7 +152,7 @@ public class FloatWindowTest {
 
 	@Test
 	public void menuEntriesOpenTheirScreensAndRealNameIsAskedThenShownMasked() throws Exception {
-		fytx2 game = login("float_b" + System.nanoTime() % 1000000, "secret1");
+		fytx2 game = login(Game.fresh("float_b", 6), "secret1");
 		String[][] entries = { { "custom_service", ServiceActivity.class.getName() },
 				{ "more_games", MoreGamesActivity.class.getName() }, { "screen_shot", PlatformCoinActivity.class.getName() } };
 		MyDialog menu = openMenu();
