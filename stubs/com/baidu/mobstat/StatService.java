@@ -1,5 +1,6 @@
 /*
- * Stand-in for the analytics service (com.baidu.mobstat), which is not part of this program: page
+ * Stand-in for the analytics service (com.baidu.mobstat): the served library (com.baidu.mobstat:mtj-sdk) fails the
+ * JVM's verifier in this host (VerifyError, "Expecting a stackmap frame", in StatService.getSdkVersion), so page
  * starts and ends are only logged.
  */
 package com.baidu.mobstat;
