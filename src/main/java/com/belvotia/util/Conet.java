@@ -81,7 +81,8 @@ public class Conet {
 	public static int money;
 	public static int mMoney;
 	public static int mReDiscount = 10;
-	public static boolean is_discount = false;
+	/** 平台返利折扣开启：按钱包返回的返利档位计算实付金额 */
+	public static boolean is_discount = true;
 	public static String extra = "";
 	public static String mStatus = "";
 	public static ArrayList<Rebate> mRebateList;

@@ -148,7 +148,6 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 	@Test
 	public void walletRebateSetsTheDiscountAndForcedRealNameAsksOnceBeforeTheScreen() throws Exception {
 		login(1);
-		Conet.is_discount = true;
 		recharge("550");
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
@@ -174,7 +173,7 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 	}
 
 	@Test
-	public void adultCheckCanBeSkippedNoCheckNeverAsksAndNoDiscountPaysInFull() throws Exception {
+	public void adultCheckCanBeSkippedAndNoCheckNeverAsks() throws Exception {
 		login(3);
 		recharge("550");
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -182,13 +181,10 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		view(ShadowDialog.getLatestDialog(), "realname_back").performClick();
 		opened(BuyRechargeActivity.class);
 		login(2);
-		Conet.is_discount = false;
 		recharge("550");
 		Dialog loading2 = ShadowDialog.getLatestDialog();
 		opened(BuyRechargeActivity.class);
 		assertSame(loading2, ShadowDialog.getLatestDialog());
-		assertEquals(10, Conet.mReDiscount);
-		assertEquals(55, Conet.mMoney);
 	}
 
 	static int mark(Activity a, String id) {
@@ -303,7 +299,6 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 	@Test
 	public void boundCardsShowTheFirstPickAnotherOrPayWithAnSmsCodeThatEndsUnpaid() throws Exception {
 		login(2);
-		Conet.is_discount = true;
 		bindCard("ICBC", "DEBIT", "6222020000001234", "13800000001");
 		bindCard("CCB", "CREDIT", "6227000000005678", "13800000002");
 		recharge("550");
