@@ -3,6 +3,7 @@ package com.zalrilin.fytx;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.util.Operate;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -57,6 +58,10 @@ public class fytx2 extends GameActivityBase {
 	protected void onResume(){
 		Log.e("007", "onResume");
 		super.onResume();
+		// onPause took the floating button away: once a login has shown it here, it comes back at its last point
+		if (FloatView.mActivity == this) {
+			Operate.showFloatView(this, 0, 0, true);
+		}
 	}
 	
 	@Override

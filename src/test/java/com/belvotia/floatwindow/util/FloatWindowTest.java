@@ -108,13 +108,24 @@ public class FloatWindowTest {
 		return Math.signum(m[2]);
 	}
 
+	/** The game goes behind another screen (账号中心, or home) and comes back, as the host pauses and resumes it. */
+	private static void pauseAndResume(fytx2 game) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(game);
+		assertTrue(FloatView.popup == null || !FloatView.popup.isShowing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(game);
+	}
+
 	public static MyDialog openMenu() {
 		tap();
 		return (MyDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
-	public void buttonDragsSnapsToTheEdgesOpensTheMenuOnATapAndGoesWithThePause() throws Exception {
+	public void buttonDragsSnapsToTheEdgesOpensTheMenuOnATapAndComesBackAfterAPause() throws Exception {
+		fytx2 early = Game.start();
+		FloatView.popup = null;
+		pauseAndResume(early);
+		assertNull("no button before a login", FloatView.popup);
 		fytx2 game = login(Game.fresh("float_a", 6), "secret1");
 		assertAt(50, 100);
 		int w = game.getWindowManager().getDefaultDisplay().getWidth();
@@ -127,22 +138,22 @@ public class FloatWindowTest {
 		assertEquals(1, slide(), 0);
 		assertNull("a drag opens no menu", ShadowDialog.getLatestDialog());
 
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(game);
-		assertFalse(FloatView.popup.isShowing());
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(game);
-		Operate.showFloatView(game, 0, 0, true);
+		drag(100, 200, false);
+		int y = FloatView.mPointY;
+		pauseAndResume(game);
+		assertAt(0, y);
+		drag(250, 300, true);
 		assertAt(w, 300 - bh / 2 - 25);
 		MyDialog menu = openMenu();
 		assertTrue(menu.isShowing());
 		assertAt(w, 300 - bh / 2 - 25);
 		assertEquals(1, slide(), 0);
 
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(game);
-		assertFalse(FloatView.popup.isShowing());
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(game);
+		pauseAndResume(game);
+		assertAt(w, 300 - bh / 2 - 25);
 		menu.cancel();
 		assertFalse(menu.isShowing());
-		assertAt(50, 100);
+		assertAt(w, 300 - bh / 2 - 25);
 		drag(100, 200, true);
 		assertAt(0, 200 - bh / 2 - 25);
 		assertEquals(-1, slide(), 0);
