@@ -1,5 +1,5 @@
 /*
- * Stand-in for the engine's GL surface: a plain View that takes the EGL configuration and draws nothing,
+ * Stand-in for the engine's GL surface: a plain View that ignores the EGL configuration and draws nothing,
  * since the engine's renderer is not part of this program.
  */
 package org.cocos2dx.lib;
@@ -9,13 +9,10 @@ import android.view.View;
 
 public class Cocos2dxGLSurfaceView extends View {
 
-	private int[] eglConfig;
-
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
 	}
 
 	public void setEGLConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil) {
-		eglConfig = new int[] { red, green, blue, alpha, depth, stencil };
 	}
 }

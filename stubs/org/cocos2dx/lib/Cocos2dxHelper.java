@@ -1,7 +1,7 @@
 /*
  * Stand-in for the engine's Cocos2dxHelper: the scripts' key/value store on SharedPreferences, the writable
  * path in the app's files folder, and the music and effect calls, which have no audio engine to drive here:
- * they only keep and log whether the sound is paused.
+ * they only log each call.
  */
 package org.cocos2dx.lib;
 
@@ -14,8 +14,6 @@ public class Cocos2dxHelper {
 	private static final String PREFS_NAME = "Cocos2dxPrefsFile";
 	private static final String TAG = "Cocos2dxHelper";
 	private static Context sContext;
-	private static boolean sMusicPaused;
-	private static boolean sEffectsPaused;
 
 	public static void init(Context context) {
 		sContext = context.getApplicationContext();
@@ -41,31 +39,19 @@ public class Cocos2dxHelper {
 		return sContext.getFilesDir().getAbsolutePath();
 	}
 
-	public static boolean isBackgroundMusicPaused() {
-		return sMusicPaused;
-	}
-
-	public static boolean isEffectsPaused() {
-		return sEffectsPaused;
-	}
-
 	public static void pauseBackgroundMusic() {
-		sMusicPaused = true;
 		Log.i(TAG, "pauseBackgroundMusic");
 	}
 
 	public static void resumeBackgroundMusic() {
-		sMusicPaused = false;
 		Log.i(TAG, "resumeBackgroundMusic");
 	}
 
 	public static void pauseAllEffects() {
-		sEffectsPaused = true;
 		Log.i(TAG, "pauseAllEffects");
 	}
 
 	public static void resumeAllEffects() {
-		sEffectsPaused = false;
 		Log.i(TAG, "resumeAllEffects");
 	}
 }

@@ -111,9 +111,6 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 					finish();
 				} else {
 					Toast.makeText(BuyRechargeActivity.this, "支付失败",Toast.LENGTH_SHORT).show();
-					if (Operate.payCallBack != null) {
-						Operate.payCallBack.payFail("支付失败");
-					}
 					finish();
 				}
 				dialogDismiss();

@@ -1,12 +1,10 @@
 package com.belvotia.pays;
 
 /**
- * 支付结果串 "resultStatus={9000};memo={...};result={...}" 的各项
+ * 支付结果串 "resultStatus={9000};memo={...};result={...}" 中的状态码
  */
 public class PayResult {
 	private String resultStatus;
-	private String memo;
-	private String result;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -15,10 +13,6 @@ public class PayResult {
 		for (String part : rawResult.split(";")) {
 			if (part.startsWith("resultStatus")) {
 				resultStatus = getValue(part, "resultStatus");
-			} else if (part.startsWith("memo")) {
-				memo = getValue(part, "memo");
-			} else if (part.startsWith("result")) {
-				result = getValue(part, "result");
 			}
 		}
 	}
@@ -31,13 +25,5 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

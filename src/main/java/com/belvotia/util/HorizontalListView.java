@@ -1,7 +1,6 @@
 package com.belvotia.util;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -11,42 +10,18 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
- * 横向排列的列表：适配器的每一项从左到右摆放，手指左右拖动滚动，点一项回调 OnItemClickListener
+ * 横向排列的列表：适配器的每一项从左到右摆放，点一项回调 OnItemClickListener
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
-	private int mOffsetX = 0;// 已向左滚动的距离
-	private int mMaxOffsetX = 0;
-	private int mSelection = -1;
-	private boolean mScrollToSelection = false;
 	private boolean mDataChanged = true;
 	private GestureDetector mGesture;
-
-	private DataSetObserver mObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			mDataChanged = true;
-			requestLayout();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
-	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				mOffsetX = Math.max(0, Math.min(mMaxOffsetX, mOffsetX + (int) distanceX));
-				requestLayout();
 				return true;
 			}
 
@@ -71,27 +46,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
 		mAdapter = adapter;
-		mAdapter.registerDataSetObserver(mObserver);
-		mOffsetX = 0;
 		mDataChanged = true;
 		requestLayout();
 	}
 
 	@Override
 	public View getSelectedView() {
-		return getChildAt(mSelection);
+		return null;
 	}
 
-	/** 滚动到第 position 项 */
 	@Override
 	public void setSelection(int position) {
-		mSelection = position;
-		mScrollToSelection = true;
-		requestLayout();
 	}
 
 	@Override
@@ -100,7 +66,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (mAdapter == null) {
 			return;
 		}
-		int height = bottom - top;
 		if (mDataChanged) {
 			removeAllViewsInLayout();
 			for (int i = 0; i < mAdapter.getCount(); i++) {
@@ -120,18 +85,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			int width = child.getLayoutParams().width;
 			child.measure(width >= 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
 					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-					MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
-			if (mScrollToSelection && i == mSelection) {
-				mOffsetX = x;
-			}
-			x += child.getMeasuredWidth();
-		}
-		mMaxOffsetX = Math.max(0, x - (right - left));
-		mOffsetX = Math.min(mOffsetX, mMaxOffsetX);
-		mScrollToSelection = false;
-		x = -mOffsetX;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
+					MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.AT_MOST));
 			child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
 			x += child.getMeasuredWidth();
 		}

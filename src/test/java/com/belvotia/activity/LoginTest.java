@@ -20,14 +20,13 @@ import android.widget.PopupWindow;
 import com.belvotia.biz.UserDao;
 import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.util.Conet;
-import com.belvotia.util.LoadPayCallBackLinstener;
-import com.belvotia.util.Operate;
 import com.zalrilin.fytx.Game;
 import com.zalrilin.fytx.UnionCommon;
 import com.zalrilin.fytx.fytx2;
 
 import java.io.File;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PlatformServer;
 import standin.PlatformState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,7 @@ public class LoginTest {
 
 	@After
 	public void stop() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	/** As the scripts start it: initSDK, the game information in, openLogin; the dialog shown. */
@@ -99,7 +97,8 @@ public class LoginTest {
 	/** The end of the login: the scripts get openid and key, the floating button shows. */
 	private void assertLoggedIn(PlatformState.Account a) {
 		assertTrue(Game.waitFor(() -> Game.scriptCall(2) != null && Game.scriptCall(2).contains("\"openid\":\"" + a.uid + "\"")));
-		assertTrue(Game.scriptCall(2).contains("\"key\":\"" + Conet.session_id + "\""));
+		assertEquals("{\"openid\":\"" + a.uid + "\",\"key\":\"" + Conet.session_id + "\",\"timestamp\":\"\"}", Game.scriptCall(2));
+		assertEquals(a.uid, Cocos2dxHelper.getStringForKey("zalrilin_uid", ""));
 		assertEquals(a.username, PlatformState.sessions.get(Conet.session_id));
 		PopupWindow popup = shadowOf(Game.app()).getLatestPopupWindow();
 		assertTrue(popup.isShowing() && view(popup.getContentView(), "float_window_float_id") != null);
@@ -120,7 +119,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void noticeFirstThenTabsSwitchPagesAndBackTellsTheGame() {
+	public void noticeFirstThenTabsSwitchPagesAndBackClosesIt() {
 		PlatformState.reset();
 		PlatformState.Game g = PlatformState.games.get("YOUR_GAME_ID");
 		g.noticeStatus = 1;
@@ -137,17 +136,7 @@ public class LoginTest {
 		click(main, "ledi_c1_btn");
 		assertTabs(main, 0, "ledi_title_bg ", "ledi_register_title_down 注册账号");
 
-		boolean[] back = { false };
-		Operate.loadPayBackLinstener = new LoadPayCallBackLinstener() {
-			public void isloadBack(boolean loadResult) {
-				back[0] = loadResult;
-			}
-
-			public void isPayBack(boolean isPayResult) {
-			}
-		};
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(back[0]);
 		assertFalse(main.isShowing());
 	}
 

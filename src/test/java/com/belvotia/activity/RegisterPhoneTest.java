@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PlatformServer;
 import standin.PlatformState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,7 @@ public class RegisterPhoneTest {
 
 	@After
 	public void stop() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	private static View openPhoneRegister() {

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PlatformServer;
 import standin.PlatformState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,7 @@ public class RegisterTest {
 
 	@After
 	public void stop() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	/** Starts the game as its scripts do (initSDK, openLogin) and returns it with the login dialog showing. */

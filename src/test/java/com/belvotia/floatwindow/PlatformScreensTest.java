@@ -24,7 +24,6 @@ import com.belvotia.floatwindow.activity.MoreGamesActivity;
 import com.belvotia.floatwindow.activity.PlatformCoinActivity;
 import com.belvotia.floatwindow.activity.ServiceActivity;
 import com.belvotia.floatwindow.activity.ShareActivity;
-import com.belvotia.floatwindow.db$download.SqliteDownload;
 import com.belvotia.floatwindow.service.DownloaderService;
 import com.belvotia.floatwindow.util.Const;
 import com.belvotia.util.Conet;
@@ -37,9 +36,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PlatformServer;
 import standin.PlatformState;
 import standin.WalletCalls;
 
@@ -60,7 +55,7 @@ public class PlatformScreensTest {
 
 	@After
 	public void stop() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	/** Signs in through the protocol (g=l) as the login screen does and keeps the answer in Conet. */
@@ -131,7 +126,7 @@ public class PlatformScreensTest {
 	}
 
 	@Test
-	public void downloaderFetchesFourRangesKeepsProgressThenOpensTheInstallerAndNotifies() throws Exception {
+	public void downloaderFetchesTheFileThenOpensTheInstallerAndNotifies() throws Exception {
 		Game.start();
 		Context app = Game.app();
 		String url = PlatformState.games.get("YOUR_GAME_ID").url;
@@ -146,16 +141,6 @@ public class PlatformScreensTest {
 		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
 		assertEquals("application/vnd.android.package-archive", installer[0].getType());
 		assertEquals(apk, new File(installer[0].getData().getPath()));
-		List<SqliteDownload> ranges = new ArrayList<SqliteDownload>(service.get().getHelper().getInfos(url));
-		ranges.sort(Comparator.comparingInt(SqliteDownload::getThreadId));
-		assertEquals(4, ranges.size());
-		int next = 0;
-		for (SqliteDownload r : ranges) {
-			assertEquals(next, r.getStartPos());
-			assertEquals(r.getEndPos() - r.getStartPos() + 1, r.getCompeleteSize());
-			next = r.getEndPos() + 1;
-		}
-		assertEquals(whole.length, next);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Game.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.PlatformServer;
 import standin.PlatformState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class OperateInitTest {
 
 	@After
 	public void stopServer() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	private void init(fytx2 game, String gid) {

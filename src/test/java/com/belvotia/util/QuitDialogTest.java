@@ -45,7 +45,7 @@ public class QuitDialogTest {
 
 	@After
 	public void stop() {
-		standin.PlatformServer.stop();
+		Game.stop();
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class ExitTest {
 	public void stop() throws Exception {
 		ExitTrap.off();
 		showChangeUser(false);
-		standin.PlatformServer.stop();
+		Game.stop();
 	}
 
 	private static void showChangeUser(boolean show) throws Exception {

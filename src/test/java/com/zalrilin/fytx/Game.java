@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public final class Game {
 
 	private static int made;
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
 	private Game() {
 	}
@@ -57,10 +59,22 @@ public final class Game {
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+		started.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		return (fytx2) Robolectric.buildActivity(activityClass(next), next).setup().get();
+		Intent next = shadowOf(started.get(started.size() - 1).get()).getNextStartedActivity();
+		started.add(Robolectric.buildActivity(activityClass(next), next).setup());
+		return (fytx2) started.get(started.size() - 1).get();
+	}
+
+	/** Destroys what start() opened, so no game's timer outlives its test, and stops the stand-in. */
+	public static void stop() {
+		for (ActivityController<? extends Activity> c : started) {
+			if (!c.get().isDestroyed()) {
+				c.destroy();
+			}
+		}
+		started.clear();
+		standin.PlatformServer.stop();
 	}
 
 	@SuppressWarnings("unchecked")

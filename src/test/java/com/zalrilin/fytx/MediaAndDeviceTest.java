@@ -40,14 +40,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaAndDeviceTest {
 
 	@After
 	public void stop() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	private static VideoPlayer play(fytx2 game, String file) {

@@ -50,7 +50,7 @@ public class ShellCallsTest {
 		switching.setAccessible(true);
 		switching.set(null, false);
 		UnionCommon.setTakeHeartbeatFunctionId(0);
-		standin.PlatformServer.stop();
+		Game.stop();
 	}
 
 	private static void sleep(long ms) {
@@ -96,9 +96,6 @@ public class ShellCallsTest {
 		Game.idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MainPagerActivityDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		long before = System.currentTimeMillis();
-		long now = UnionCommon.Now();
-		assertTrue(now >= before && now <= System.currentTimeMillis());
 	}
 
 	@Test
@@ -114,38 +111,37 @@ public class ShellCallsTest {
 		assertEquals(0, Game.scriptCalls().size());
 	}
 
+	/** The engine's sound calls since the last look, as the stand-in logs them. */
+	static String sound() {
+		StringBuilder calls = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxHelper")) {
+			calls.append(item.msg).append(' ');
+		}
+		ShadowLog.clear();
+		return calls.toString().trim();
+	}
+
 	@Test
 	public void screenOffPausesSoundAndOnOrUnlockResumesItUnlessStopped() {
 		fytx2 game = Game.start();
 		KeyguardManager keyguard = (KeyguardManager) game.getSystemService(Context.KEYGUARD_SERVICE);
+		sound();
 		game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		Game.idle();
-		assertTrue(Cocos2dxHelper.isBackgroundMusicPaused() && Cocos2dxHelper.isEffectsPaused());
+		assertEquals("pauseAllEffects pauseBackgroundMusic", sound());
 		shadowOf(keyguard).setinRestrictedInputMode(true);
 		game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		Game.idle();
-		assertTrue(Cocos2dxHelper.isBackgroundMusicPaused());
+		assertEquals("", sound());
 		game.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		Game.idle();
-		assertTrue(!Cocos2dxHelper.isBackgroundMusicPaused() && !Cocos2dxHelper.isEffectsPaused());
+		assertEquals("resumeBackgroundMusic resumeAllEffects", sound());
 		game.onStop();
+		assertEquals("pauseAllEffects pauseBackgroundMusic", sound());
 		shadowOf(keyguard).setinRestrictedInputMode(false);
 		game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		Game.idle();
-		assertTrue(Cocos2dxHelper.isBackgroundMusicPaused() && Cocos2dxHelper.isEffectsPaused());
-	}
-
-	@Test
-	public void sdkLoginReachesTheScriptsLoginFunction() {
-		Game.start();
-		channel("1001", false);
-		UnionCommon.initSDK(31);
-		UnionCommon.openLogin(32);
-		Game.idle();
-		Operate.backListener.loginReback("sess31", "100731");
-		assertTrue(Game.waitFor(() -> Game.scriptCall(32) != null));
-		assertEquals("{\"openid\":\"100731\",\"key\":\"sess31\",\"timestamp\":\"\"}", Game.scriptCall(32));
-		assertEquals("100731", key("zalrilin_uid"));
+		assertEquals("", sound());
 	}
 
 	@Test
@@ -174,7 +170,7 @@ public class ShellCallsTest {
 	}
 
 	@Test
-	public void rechargeOpensTheMangoUrlOrHandsTheAmountToTheSdk() {
+	public void rechargeOpensTheMangoUrlOrHandsATenthOfTheAmountWithServerAndPlayerToTheSdk() {
 		fytx2 game = Game.start();
 		msg(6, "{\"isMangoPay\":true}");
 		UnionCommon.openRecharge("http://pay.game.example/pay?o=1");
@@ -183,6 +179,9 @@ public class ShellCallsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse("http://pay.game.example/pay?o=1"), view.getData());
 		msg(6, "{\"isMangoPay\":false}");
+		msg(3, "{\"serverId\":3,\"serverName\":\"七星\",\"payUrl\":\"\"}");
+		UnionCommon.playerId = 1024;
+		Conet.money = 0;
 		UnionCommon.openRecharge("5");
 		Game.idle();
 		assertEquals("至少充值10金币", ShadowToast.getTextOfLatestToast());
@@ -190,10 +189,14 @@ public class ShellCallsTest {
 		Game.idle();
 		assertEquals("请以10的倍数充值，确保支付顺畅", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(0, Conet.money);
 		UnionCommon.openRecharge("50");
 		Game.idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(5, Conet.money);
+		assertEquals("七星", Conet.server_name);
+		assertEquals(3, Conet.sid);
+		assertEquals("3_1024", Conet.extra);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class PushTest {
 
 	@After
 	public void stop() {
-		standin.PlatformServer.stop();
+		Game.stop();
 	}
 
 	/** The program's clock: the host gives its instrumented code a clock of its own. */

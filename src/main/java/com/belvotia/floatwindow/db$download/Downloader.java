@@ -91,8 +91,6 @@ public class Downloader {
 					info.setCompeleteSize(0);
 					info.setUrl(urlstr);
 					infos.add(info);
-					delete(urlstr);
-					mSQLiteHelper.saveInfos(infos);
 					download();
 				}
 			}
@@ -206,7 +204,6 @@ public class Downloader {
 						raf.write(buffer, 0, len);
 						compeleteSize += len;
 						mInfo.setCompeleteSize(compeleteSize);
-						mSQLiteHelper.updataInfos(threadId, compeleteSize, urlstr);
 						if (mHandler != null) {
 							Message message = Message.obtain();
 							// what=1, obj=url, arg1=bytes in this chunk. The receiver has to add

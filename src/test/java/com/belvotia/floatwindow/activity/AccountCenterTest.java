@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PlatformServer;
 import standin.PlatformState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,7 @@ public class AccountCenterTest {
 
 	@After
 	public void stop() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	private static Activity centre() {

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PlatformServer;
 import standin.PlatformState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,7 @@ public class FloatWindowTest {
 
 	@After
 	public void stop() {
-		PlatformServer.stop();
+		Game.stop();
 	}
 
 	/** The game started, the SDK initialised, a g=l login of a new account and loginReback as the login screen makes it. */
