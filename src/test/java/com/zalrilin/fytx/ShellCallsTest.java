@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.belvotia.activity.MainPagerActivityDialog;
 import com.belvotia.util.Conet;
-import com.belvotia.util.Operate;
 import com.pelmebex.sanguo15.R;
 import com.zalrilin.fytx.user.DBImpl;
 import com.zalrilin.fytx.user.OwnerSdkHelper;
