@@ -62,8 +62,8 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		Conet.gameInfor = null;
 		UnionCommon.initSDK(7);
 		assertTrue(Game.waitFor(() -> Conet.gameInfor != null));
-		String name = "pay" + PlatformState.random("0123456789", 8);
-		PlatformState.addAccount(name, "pw1234").mobile = "139" + PlatformState.random("0123456789", 8);
+		String name = Game.fresh("pay", 8);
+		PlatformState.addAccount(name, "pw1234").mobile = Game.fresh("139", 8);
 		Util.saveUserInfor(Game.signIn(name, "pw1234"));
 		Util.saveUserInfor(new User(Conet.uid, name, "pw1234", "", 1, 0, 1, "", 0), game);
 		UnionCommon.receiveMsg("{\"_functionId\":3,\"_data\":{\"serverId\":3,\"serverName\":\"七星\",\"payUrl\":\"\"}}");

@@ -59,11 +59,13 @@ public final class Game {
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		started.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
+		ActivityController<? extends Activity> splash = Robolectric.buildActivity(activityClass(launch), launch).setup();
+		started.add(splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = shadowOf(started.get(started.size() - 1).get()).getNextStartedActivity();
-		started.add(Robolectric.buildActivity(activityClass(next), next).setup());
-		return (fytx2) started.get(started.size() - 1).get();
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		ActivityController<? extends Activity> game = Robolectric.buildActivity(activityClass(next), next).setup();
+		started.add(game);
+		return (fytx2) game.get();
 	}
 
 	/** Destroys what start() opened, so no game's timer outlives its test, and stops the stand-in. */
@@ -143,13 +145,18 @@ public final class Game {
 		return FatherBiz.getString(Util.SplitJointStr(data), false);
 	}
 
+	/** The messages logged under the tag, oldest first. */
+	public static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
 	/** What reached the scripts, each "functionId: value", oldest first. */
 	public static List<String> scriptCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return logs(Cocos2dxLuaJavaBridge.TAG);
 	}
 
 	/** The last value given to the scripts' function id, or null. */

@@ -66,7 +66,7 @@ public class ShellCallsTest {
 	}
 
 	private static long answers(String code) {
-		return ShadowLog.getLogsForTag("owner").stream().filter(l -> l.msg.contains("\"" + code + "\"")).count();
+		return Game.logs("owner").stream().filter(m -> m.contains("\"" + code + "\"")).count();
 	}
 
 	/** Message 4 with the channel code; waits until the stand-in's answer on switching has arrived. */
@@ -112,12 +112,9 @@ public class ShellCallsTest {
 
 	/** The engine's sound calls since the last look, as the stand-in logs them. */
 	static String sound() {
-		StringBuilder calls = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxHelper")) {
-			calls.append(item.msg).append(' ');
-		}
+		String calls = String.join(" ", Game.logs("Cocos2dxHelper"));
 		ShadowLog.clear();
-		return calls.toString().trim();
+		return calls;
 	}
 
 	@Test
