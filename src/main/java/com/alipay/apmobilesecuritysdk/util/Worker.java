@@ -13,16 +13,21 @@ final class Worker implements Runnable {
     public final void run() {
         try {
             Process.setThreadPriority(0);
-            while (!owner.tasks.isEmpty()) {
-                Runnable task = owner.tasks.pollFirst();
-                if (null != task) {
-                    task.run();
+            while (true) {
+                Runnable task;
+                synchronized (owner) {
+                    task = owner.tasks.pollFirst();
+                    if (null == task) {
+                        owner.thread = null;
+                        return;
+                    }
                 }
+                task.run();
             }
         } catch (Exception e) {
-            return;
-        } finally {
-            owner.thread = null;
+            synchronized (owner) {
+                owner.thread = null;
+            }
         }
     }
 }
