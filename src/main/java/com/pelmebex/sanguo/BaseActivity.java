@@ -32,6 +32,7 @@ import java.util.TimeZone;
 public abstract class BaseActivity extends Activity {
 
 	private boolean _stopped = false;
+	private BroadcastReceiver _screenOffReceiver, _screenOnReceiver, _userPresentReceiver;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -86,7 +87,7 @@ public abstract class BaseActivity extends Activity {
 
 		ServiceCommon.startAlarm(this, 0L, 3);
 		
-		this.registerReceiver(new BroadcastReceiver() 
+		this.registerReceiver(_screenOffReceiver = new BroadcastReceiver() 
         { 
             @Override 
             public void onReceive(Context context, Intent intent) 
@@ -95,7 +96,7 @@ public abstract class BaseActivity extends Activity {
             } 
         }, new IntentFilter(Intent.ACTION_SCREEN_OFF)); 
 		
-		this.registerReceiver(new BroadcastReceiver() 
+		this.registerReceiver(_screenOnReceiver = new BroadcastReceiver() 
         { 
             @Override 
             public void onReceive(Context context, Intent intent) 
@@ -107,7 +108,7 @@ public abstract class BaseActivity extends Activity {
             } 
         }, new IntentFilter(Intent.ACTION_SCREEN_ON)); 
 		
-		this.registerReceiver(new BroadcastReceiver() 
+		this.registerReceiver(_userPresentReceiver = new BroadcastReceiver() 
         { 
             @Override 
             public void onReceive(Context context, Intent intent) 
@@ -143,6 +144,9 @@ public abstract class BaseActivity extends Activity {
 		GameMain.getInstance().stopMsgLoop();
 		GameMain.getInstance().stopTimeTickTask();
 		GameMain.getInstance().stopChatMsgFiltThread();
+		unregisterReceiver(_screenOffReceiver);
+		unregisterReceiver(_screenOnReceiver);
+		unregisterReceiver(_userPresentReceiver);
 		super.onDestroy();
 		GameMain.getInstance().exit();
 	}

@@ -116,6 +116,7 @@ public class Config
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             doc = builder.parse(is);
+            is.close();
         }
         catch (Exception e)
         {
@@ -125,7 +126,7 @@ public class Config
 
         // 主程序界面是否显示版本更新按钮
         String isShowUpgradeButton = getXmlNodeValue(doc, "IS_SHOWUPGRADE_BUTTON");
-        IS_SHOWUPGRADE_BUTTON = "false".equals(isShowUpgradeButton);
+        IS_SHOWUPGRADE_BUTTON = "true".equals(isShowUpgradeButton);
 
         // log配置
         IS_LOG = "true".equals(getXmlNodeValue(doc, "IS_LOG"));
@@ -265,7 +266,7 @@ public class Config
         if (QD_Partition_Login_Setting_Url == null)
         {
             // 如果配置文件中有partition的地址，替换成带渠道的地址，没有则不替换
-            if (Login_Setting_Url.contains(Partition_Key))
+            if (Partition_Key.length() > 0 && Login_Setting_Url.contains(Partition_Key))
             {
                 // Partition_Key is used as a regular expression and every match is replaced. For
                 // example, key K becomes K/channel/0001230045.

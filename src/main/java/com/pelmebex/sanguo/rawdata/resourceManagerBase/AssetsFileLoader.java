@@ -371,11 +371,12 @@ public class AssetsFileLoader
 			throws IOException
 	{
 		InputStream inputStream = null;
+		HttpClient httpclient = null;
 		try
 		{
 			// http 读取文件
 			HttpGet httpGet = new HttpGet(fileName);
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpGet);
 			inputStream = response.getEntity().getContent();
 
@@ -392,7 +393,7 @@ public class AssetsFileLoader
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			// Rethrown after logging; the finally block still closes the stream and resets _os.
+			// Rethrown after logging; the finally block still closes the stream, shuts the client down and resets _os.
 			throw e;
 		}
 		finally
@@ -402,6 +403,10 @@ public class AssetsFileLoader
 				if (inputStream != null)
 				{
 					inputStream.close();
+				}
+				if (httpclient != null)
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 				_os.reset();
 			}

@@ -264,6 +264,8 @@ public class PanelView extends GameViewBase<IPanelView> implements IPanelView ,T
 		{
 			_ivAtk.setBackgroundResource(R.drawable.btn_attack);
 			_ivStorm.setBackgroundResource(R.drawable.btn_storm);
+			_ivAtk.setImageBitmap(null);
+			_ivStorm.setImageBitmap(null);
 		}
 		else
 		{
@@ -328,6 +330,8 @@ public class PanelView extends GameViewBase<IPanelView> implements IPanelView ,T
 		{
 			_ivAtk.setBackgroundResource(R.drawable.btn_attack);
 			_ivStorm.setBackgroundResource(R.drawable.btn_storm);
+			_ivAtk.setImageBitmap(null);
+			_ivStorm.setImageBitmap(null);
 		}
 		else
 		{

@@ -177,6 +177,8 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 		// Stops the per-second hint task. A cancelled Timer cannot be scheduled again, so this
 		// view is not meant to be reattached.
 		timer.cancel();
+		// The manual drag demo's replay ticks end with the view, whichever way the step ended.
+		GameMain.getInstance().removeTimeTickListener(this);
 	}
 
 	@Override
@@ -1329,10 +1331,10 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 					return true;
 				}
 			}else if(animateType == 2){
-				if (event.getX() > guideWordsArea.getLeft()
-						&& event.getX() < guideWordsArea.getRight()
-						&& event.getY() > guideWordsArea.getTop()
-						&& event.getY() < guideWordsArea.getBottom()) {
+				if (event.getX() > guideFlashArea.getLeft()
+						&& event.getX() < guideFlashArea.getRight()
+						&& event.getY() > guideFlashArea.getTop()
+						&& event.getY() < guideFlashArea.getBottom()) {
 					DOWN = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
@@ -1422,10 +1424,10 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 					return true;
 				}
 			}else if(animateType == 2){
-				if (event.getX() > guideWordsArea.getLeft()
-						&& event.getX() < guideWordsArea.getRight()
-						&& event.getY() > guideWordsArea.getTop()
-						&& event.getY() < guideWordsArea.getBottom()) {
+				if (event.getX() > guideFlashArea.getLeft()
+						&& event.getX() < guideFlashArea.getRight()
+						&& event.getY() > guideFlashArea.getTop()
+						&& event.getY() < guideFlashArea.getBottom()) {
 					if (DOWN && MOVE) {
 						finish();
 					}
@@ -1513,10 +1515,10 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 					return true;
 				}
 			}else if (animateType == 2) {
-				if (event.getX() > guideWordsArea.getLeft()
-						&& event.getX() < guideWordsArea.getRight()
-						&& event.getY() > guideWordsArea.getTop()
-						&& event.getY() < guideWordsArea.getBottom()) {
+				if (event.getX() > guideFlashArea.getLeft()
+						&& event.getX() < guideFlashArea.getRight()
+						&& event.getY() > guideFlashArea.getTop()
+						&& event.getY() < guideFlashArea.getBottom()) {
 					
 					if (DOWN && MOVE) {
 						MOVE = true;

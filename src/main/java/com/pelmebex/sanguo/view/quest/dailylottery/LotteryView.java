@@ -128,8 +128,11 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 				Log.i("lotteryView", "点击返回键");
 			
 			// Same as on detach: leaving during the spin still reports the reward.
-			if (animIsRuning) 
+			if (animIsRuning) {
 				this.setGetReward(_rewardIndex, _rewardNum, _isCritical);
+				// Reported once: the detach that closing the window brings does not report it again.
+				animIsRuning = false;
+			}
 				
 			GameMain.getInstance().getGameStage().setMainWindow(null, false);
 			retValue = true;

@@ -54,7 +54,7 @@ public class LotteryViewController extends GameViewControllerBase<ILotteryView> 
 		getViewInterface().setBeginBtnOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Disabled before the check. With no draws left it stays disabled, because only
-				// the end of a spin re-enables it.
+				// the end of a spin or a refused draw re-enables it.
 				getViewInterface().setBeginState(false); 
 				//获得奖励生效转移到动画播放完后 
 				if (getViewInterface().getLotteryTime() > 0) {
@@ -110,6 +110,8 @@ public class LotteryViewController extends GameViewControllerBase<ILotteryView> 
 				getViewInterface().setRotateEffect(rewardIndex, rewardNum, isCritical);
 			} else {
 				ToastMgr.getInstance().showToast("祈福失败,非法操作");
+				// No spin runs, so the button disabled on click is enabled again here.
+				getViewInterface().setBeginState(true);
 			}
 		} 
 	}
