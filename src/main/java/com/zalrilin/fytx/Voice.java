@@ -46,7 +46,7 @@ public class Voice{
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
-		 float f = (duration) / 1000; //换算成秒
+		 float f = (duration) / 1000f; //换算成秒
 		 System.out.println("getDuration:"+f);
 		 return f;
 	}
@@ -107,8 +107,10 @@ public class Voice{
 			 System.out.println("record prepare  start");
 		 } catch (IllegalStateException e) {
 			 e.printStackTrace();
+			 return false;
 		 } catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} 		
 		 _isRecordering = true;
 		return true;
@@ -158,7 +160,7 @@ public class Voice{
 		return _FileNamePath;
 	}
 	   private long getAmrDuration(File file) throws IOException {
-	          long duration = -1;
+	          long duration = 0;
 	          // AMR-NB 各模式每帧的数据字节数
 	          int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
 	          RandomAccessFile randomAccessFile = null;
@@ -170,7 +172,7 @@ public class Voice{
 	              int frameCount = 0;//初始帧数
 	              int packedPos = -1;
 	              byte[] datas = new byte[1];//初始数据值
-	              while (pos <= length) {
+	              while (pos < length) {
 	                  randomAccessFile.seek(pos);
 	                  if (randomAccessFile.read(datas, 0, 1) != 1) {
 	                      duration = length > 0 ? ((length - 6) / 650) : 0;

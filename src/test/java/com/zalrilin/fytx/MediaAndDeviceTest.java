@@ -36,6 +36,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -123,8 +126,35 @@ public class MediaAndDeviceTest {
 		}
 		out.close();
 		assertEquals(5f, voice.getDuration(), 0f);
+		// a take of 2.5 s: 125 frames
+		out = new FileOutputStream(voice.getVoicePath() + "recording.amr");
+		out.write("#!AMR\n".getBytes("US-ASCII"));
+		for (int i = 0; i < 125; i++) {
+			out.write(0x3C);
+			out.write(new byte[31]);
+		}
+		out.close();
+		assertEquals(2.5f, voice.getDuration(), 0f);
 		voice.delAllVoiceFile();
 		assertEquals(0, new File(voice.getVoicePath()).list().length);
+	}
+
+	/** A microphone that another app holds: start fails, as on a device. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException("start failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void voiceTellsTheScriptsWhenRecordingCannotStart() {
+		Game.start();
+		Voice voice = (Voice) Voice.getVoice();
+		assertFalse(voice.recordVoice());
+		assertFalse(voice._isRecordering);
 	}
 
 	@Test
