@@ -258,12 +258,12 @@ public class ShellCallsTest {
 		fytx2 game = Game.start();
 		PlatformState.Account a = PlatformState.addAccount(Game.fresh("cr", 6), "pw41");
 		channel("2001", true);
-		OwnerSdkHelper.record(a.uid, "qk", "3", "赵云", "7", "12", "3", "S3");
+		OwnerSdkHelper.record(a.uid, "qk", "3", "赵_云(1)", "7", "12", "3", "S3");
 		UnionCommon.initSDK(41);
 		SelectRolesActivity roles = openRoles(game);
 		ListView list = roles.findViewById(R.id.enter_role_listview);
 		View item = list.getAdapter().getView(0, null, list);
-		assertEquals("S3  角色名:赵云 12级  ", ((TextView) item.findViewById(R.id.role_item)).getText().toString());
+		assertEquals("S3  角色名:赵_云(1) 12级  ", ((TextView) item.findViewById(R.id.role_item)).getText().toString());
 		assertNull(Game.scriptCall(41));
 		pick(roles, 0);
 		assertEquals(a.username, key("mangosanguo_user_name"));

@@ -36,6 +36,7 @@ public class DBImpl implements DBInterface {
             uInfo.setCustom(custom);
             list.add(uInfo);
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -45,9 +46,9 @@ public class DBImpl implements DBInterface {
         DBHelper dbHelper = new DBHelper(activity);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        // bound values need no quote doubling, so the quotes doubled by sqliteEscape are folded back
+        // bound values need no escaping, so the name is stored as it is
         db.execSQL("replace into user (openid,username,userid,serverid,usertype,level,logintype,custom)values(?,?,?,?,?,?,?,?)",
-                new Object[] { "" + info.getOpenId(), sqliteEscape(info.getUserName()).replace("''", "'"),
+                new Object[] { "" + info.getOpenId(), "" + info.getUserName(),
                         "" + info.getUserId(), "" + info.getServerId(), "" + info.getUserType(),
                         "" + info.getLevel(), "" + info.getLoginType(), "" + info.getCustom() });
         db.close();
