@@ -133,7 +133,7 @@ public class SelectRolesActivity extends Activity{
 
                     @Override
                     public void onFailure(Throwable throwable, String content) {
-                        Log.e("owner--->失败", content);
+                        Log.e("owner--->失败", "" + content);
                     }
                 });
             }
