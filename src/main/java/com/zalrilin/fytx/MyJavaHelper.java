@@ -207,7 +207,7 @@ public class MyJavaHelper {
 
             Log.e("http error:",e.toString());
         } finally {
-            try { in.close(); conn.disconnect(); } catch( Exception e2) {}
+            try { if (in != null) in.close(); conn.disconnect(); } catch( Exception e2) {}
         }
         return sb.toString();
     }
