@@ -262,9 +262,8 @@ public class BuyRechargeDialogActivity extends Activity{
 			Runnable poset=new Runnable() {
 				@Override
 				public void run() {
-					YeeUrlbindSubmitStr=HttpUtil.getData(YeeUrlbindSubmitStr, param);
-					System.out.println("快捷支付："+YeeUrlbindSubmitStr);
-					String str=YeeUrlbindSubmitStr;
+					String str=HttpUtil.getData(YeeUrlbindSubmitStr, param);
+					System.out.println("快捷支付："+str);
 					if(str!=null){
 						try {
 							JSONObject jsp=new JSONObject(str);

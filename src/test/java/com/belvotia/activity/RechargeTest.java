@@ -23,7 +23,10 @@ import com.belvotia.pays.PayStatusService;
 import com.belvotia.util.*;
 import com.zalrilin.fytx.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -319,6 +322,28 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		view(e, "ledi_card_btn").performClick();
 		until(() -> e.isFinishing() && told.contains("fail:支付失败"));
 		assertEquals("银行扣款未成功，订单未支付", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void boundCardOrderTriedAgainAfterTheServerWasDownSendsTheCode() throws Exception {
+		login(2);
+		bindCard("ICBC", "DEBIT", "6222020000001234", "13800000001");
+		recharge("550");
+		BuyRechargeDialogActivity d = opened(BuyRechargeDialogActivity.class);
+		PlatformServer.stop();
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			view(d, "ledi_card_btn").performClick();
+			assertTrue(Game.waitFor(() -> printed.toString(StandardCharsets.UTF_8).contains("快捷支付：")));
+		} finally {
+			System.setOut(out);
+		}
+		ShadowDialog.getLatestDialog().onBackPressed();
+		PlatformServer.start();
+		view(d, "ledi_card_btn").performClick();
+		assertTrue(Game.waitFor(() -> "(50)重新获取".equals(text(d, "ledi_card_time_tv"))));
 	}
 
 	static ListView cardList(Activity a) {
