@@ -47,7 +47,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 	private RelativeLayout lift_zhifubao, lift_weixin, lift_chuxuka_card,lift_xinyongka_card;
 	private Button lift_zhifubao_img, lift_weixin_img, lift_card_img,lift_xinyong_card_img;
 	private TextView info_value, info_goods_name;
-	public static Context mContext;
+	public Context mContext;
 	private int lift_id;
 	private String yiPayResult;
 	private String wxpayResult;
@@ -95,6 +95,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 					Thread payThread = new Thread(payRunnable);
 					payThread.start();
 				} catch (Exception e) {
+					showToast("出意外，请重试");
 				}
 				break;
 			case 15:
@@ -285,6 +286,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 								handler.sendMessageDelayed(msg, 1000);
 							}
 						} catch (Exception e) {
+							handler.sendEmptyMessage(2);
 						}
 					} else {
 						Message msg = new Message();
@@ -524,8 +526,8 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 	private void showToast(String msg) {
 		Toast.makeText(BuyRechargeActivity.this, msg, Toast.LENGTH_SHORT).show();
 	}
-	private static Dialog payDialog;
-	public static void dialogShow() {
+	private Dialog payDialog;
+	public void dialogShow() {
 		payDialog = new Dialog(mContext, Util.getResID(mContext,"ledi_myDialogTheme", "style"));
 		payDialog.setContentView(Util.getResID(mContext, "ledi_load_dialog","layout"));
 		Window dialogWindow = payDialog.getWindow();
@@ -534,7 +536,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 	}
 
 	// 关闭加载中弹出框
-	public static void dialogDismiss() {
+	public void dialogDismiss() {
 		if (payDialog != null) {
 			payDialog.dismiss();
 		}

@@ -41,7 +41,7 @@ public class BuyRechargeActivity2 extends Activity implements OnClickListener {
 	private PayInfobean paybean;
 	private User user;
 	private static Dialog payDialog;
-	public static Context mContext;
+	public Context mContext;
 	int versionCode;
 	private String orderid;
 	private String platformPayResult;
