@@ -365,9 +365,10 @@ public class LoginFragment implements View.OnClickListener,
                             msg.what = 0;
                             handler.sendMessage(msg);
                         }
-                        if (result == 1) {
+                        if (result != 0) {
                             Message message = Message.obtain();
                             message.what = 101;
+                            message.arg1 = result;
                             handler.sendMessage(message);
                         }
                     } catch (Exception e) {
@@ -385,6 +386,7 @@ public class LoginFragment implements View.OnClickListener,
     private Handler handlers = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.arg1 == -1) {
+                UtilOthers.dialogDismiss();
                 showToask("注册失败，请稍后");
             } else {
                 UtilOthers.dialogDismiss();
@@ -576,8 +578,7 @@ public class LoginFragment implements View.OnClickListener,
                     break;
                 case 1104:
                     dialog2.dismiss();
-                    if (mobileNum == "" || mobileNum.equals("")
-                            || mobileNum == null) {
+                    if (TextUtils.isEmpty(mobileNum)) {
                         BindPhoneDeclare.onCreateInitBindPhone(mActivity,
                                 userName);
                     } else {

@@ -182,6 +182,19 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aServerThatCannotBeReachedEndsTheWaitOfLoginAndOneTapAccount() {
+		PlatformState.reset();
+		Dialog main = openLogin();
+		standin.PlatformServer.stop();
+		login(main, "acct_gone1", "secret1");
+		toast("网络连接异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(main, "register");
+		toast("注册失败，请稍后");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void oneTapAccountIsMadeOnceAndSavedAccountsFillTheFields() {
 		PlatformState.reset();
 		PlatformState.verify = 0;
