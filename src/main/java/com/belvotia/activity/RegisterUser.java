@@ -92,6 +92,7 @@ public class RegisterUser implements View.OnClickListener {
 			return;
 		}
 		if(Util.checkInter(mActivity, false)){
+			dialogDismiss();
 			return;
 		}
 		new Thread() {
@@ -183,7 +184,7 @@ public class RegisterUser implements View.OnClickListener {
 			dialogDismiss();
 			showToask("请选中用户协议");
 			isPass = false;
-		} else if(Conet.userWay == 0 && nickname.equals("")){
+		} else if(Conet.userWay == 0 && TextUtils.isEmpty(nickname)){
 			dialogDismiss();
 			showToask("请输入昵称,或随机生成昵称");
 			isPass = false;

@@ -3,11 +3,13 @@ package com.belvotia.activity;
 import static com.zalrilin.fytx.Game.type;
 import static com.zalrilin.fytx.Game.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -101,6 +103,15 @@ public class RegisterTest {
 		assertEquals("密码长度必须大于6位,小于20位", register(page, "good123", "abc!defg", true));
 		assertEquals("请选中用户协议", register(page, "good123", "secret12", false));
 		assertEquals("用户名已存在", register(page, taken, "secret12", true));
+		Conet.userWay = 0;
+		try {
+			assertEquals("请输入昵称,或随机生成昵称", register(page, "good123", "secret12", true));
+		} finally {
+			Conet.userWay = 1;
+		}
+		Game.setNetwork(false, ConnectivityManager.TYPE_WIFI);
+		assertEquals("网络连接异常，请检查网络", register(page, "good123", "secret12", true));
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
