@@ -39,6 +39,7 @@ public class FileUtils {
 				mBufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				str = null;
 			} finally {
 				if (mBufferedReader != null) {
 					try {

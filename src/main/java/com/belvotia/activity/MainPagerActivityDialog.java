@@ -134,8 +134,8 @@ public class MainPagerActivityDialog extends Dialog implements View.OnClickListe
 			
 
 		}  else if (v.getId() == Util.getResID(mActivity, "zhuce_btn_user", "id") ) {// 注册账号
-			mViewPager.setCurrentItem(2);
-			index = 2;
+			mViewPager.setCurrentItem(1);
+			index = 1;
 			c1wanButton.setBackgroundResource(Util.getResID(
 					mActivity, "ledi_title_bg4", "drawable"));
 			c1wanButton.setText("账号登录");

@@ -141,6 +141,7 @@ public class RetrievePassword {
 												} 
 										} catch (Exception e) {
 											e.printStackTrace();
+											handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
 										}
 										
 									}
