@@ -156,6 +156,10 @@ public class FloatWindowTest {
 		drag(100, 200, true);
 		assertAt(0, 200 - bh / 2 - 25);
 		assertEquals(-1, slide(), 0);
+		drag(250, 300, true);
+		pauseAndResume(game);
+		openMenu().cancel();
+		assertAt(w, FloatView.mPointY);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(game);
 		assertFalse(FloatView.popup.isShowing());
 	}
