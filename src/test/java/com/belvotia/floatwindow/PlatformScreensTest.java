@@ -15,12 +15,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvotia.floatwindow.activity.MoreGamesActivity;
+import com.belvotia.floatwindow.db$download.Downloader;
 import com.belvotia.floatwindow.activity.PlatformCoinActivity;
 import com.belvotia.floatwindow.activity.ServiceActivity;
 import com.belvotia.floatwindow.activity.ShareActivity;
@@ -36,6 +40,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,6 +154,43 @@ public class PlatformScreensTest {
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(Util.getResID(app, "float_window_custoim_notifition", "layout"), shown.contentView.getLayoutId());
 		service.destroy();
+	}
+
+	@Test
+	public void downloaderReadsDownloadingUntilItsLastRangeEnds() throws Exception {
+		Game.start();
+		String url = PlatformState.games.get("YOUR_GAME_ID").url;
+		File apk = new File(Const.EXTRA_BOOTPATH, "ranges.apk");
+		Set<Thread> ranges = ConcurrentHashMap.newKeySet();
+		AtomicReference<Thread> held = new AtomicReference<>();
+		CountDownLatch go = new CountDownLatch(1);
+		// the progress of the first range to report holds that range until go; the others run to their end
+		Handler progress = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				ranges.add(Thread.currentThread());
+				held.compareAndSet(null, Thread.currentThread());
+				if (held.get() == Thread.currentThread()) {
+					try {
+						go.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				return true;
+			}
+		};
+		Downloader downloader = new Downloader(url, apk.getPath(), 4, Game.app(), progress, null);
+		downloader.getDownloaderInfors();
+		assertTrue(Game.waitFor(() -> ranges.size() == 4));
+		for (Thread range : ranges) {
+			if (range != held.get()) {
+				range.join();
+			}
+		}
+		assertTrue(downloader.isdownloading());
+		go.countDown();
+		assertTrue(Game.waitFor(() -> !downloader.isdownloading()));
+		assertArrayEquals(fetch(url), Files.readAllBytes(apk.toPath()));
 	}
 
 	/** Native graphics: ImageView.setImageURI decodes the picture file. */

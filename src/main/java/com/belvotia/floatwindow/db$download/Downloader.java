@@ -2,6 +2,7 @@ package com.belvotia.floatwindow.db$download;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -29,9 +30,11 @@ public class Downloader {
 	private Handler mHandler;
 	/**
 	 * INIT becomes DOWNLOADING in download(). PAUSE makes each thread stop after its current
-	 * chunk. Every thread's finally block sets the state back to INIT.
+	 * chunk. The last running thread's finally block sets the state back to INIT.
 	 */
-	private int state = INIT;
+	private volatile int state = INIT;
+	/** Range threads started and not yet ended. */
+	private int running;
 
 	private final static int INIT = 1;
 	private final static int DOWNLOADING = 2;
@@ -109,7 +112,13 @@ public class Downloader {
 			// getContentLength() is -1 when the server sends no length. Without a size the file
 			// cannot be split, so nothing is started.
 			if(fileSize<=0){
-				Toast.makeText(mContext, Util.getResID(mContext, "float_window_internet_error", "string"), 0).show();
+				// init runs on a worker thread: the toast is shown from the main thread
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, Util.getResID(mContext, "float_window_internet_error", "string"), 0).show();
+					}
+				});
+				conn.disconnect();
 				return false;
 			}
 			File file = new File(localfile);
@@ -134,11 +143,12 @@ public class Downloader {
 		return mSQLiteHelper.isHasInfors(urlstr);
 	}
 
-	private void download() {
+	private synchronized void download() {
 		// Stops a second set of threads from starting while one set is already running.
 		if (infos == null || state == DOWNLOADING)
 			return;
 		state = DOWNLOADING;
+		running += infos.size();
 		for (SqliteDownload info : infos)
 			new MyThread(info).start();
 	}
@@ -233,9 +243,12 @@ public class Downloader {
 						raf.close();
 					if (conn != null)
 						conn.disconnect();
-					// Each thread that ends resets state to INIT, even while other threads are
-					// still running.
-					reset();
+					// Only the last thread to end resets state to INIT, so it reads DOWNLOADING
+					// (or PAUSE) while any range is still running.
+					synchronized (Downloader.this) {
+						if (--running == 0)
+							reset();
+					}
 					if (infos != null&&infos.size()!=0) {
 						int _complete = 0;
 						for (SqliteDownload info : infos) {
