@@ -12,7 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -80,8 +82,13 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 				}
 
 				@Override
-				public void errorDown(String msg) {
-					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+				public void errorDown(final String msg) {
+					// called on a range thread: the toast is shown from the main thread
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 			downloaders.put(url, downloader);
