@@ -129,7 +129,8 @@ public class UtilOthers {
 		    	      Message msg = new Message();
 		    	      
 		    	      msg.what=2;
-		    	      hande.sendMessage(msg);
+		    	      if (ip != null)
+		    	    	  hande.sendMessage(msg);
 		    	      
 		    	  } catch (MalformedURLException e) {
 		    	      e.printStackTrace();
@@ -172,7 +173,7 @@ public class UtilOthers {
 							// 从反馈的结果中提取出IP地址
 							int start = strber.indexOf("{");
 							int end = strber.indexOf("}");
-							String json = strber.substring(start, end+1);
+							String json = start < 0 || end < start ? null : strber.substring(start, end+1);
 							if(json != null){
 								
 								try {
