@@ -9,6 +9,7 @@ import com.zalrilin.fytx.Game;
 import com.zalrilin.fytx.fytx2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.PlatformServer;
 import standin.PlatformState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,15 @@ public class OperateInitTest {
 		init(game, "NO_SUCH_GAME");
 		assertTrue(Game.waitFor(() -> !inits.isEmpty()));
 		assertFalse(inits.contains(true));
+	}
+
+	@Test
+	public void aServerThatCannotBeReachedReportsInitFalse() {
+		fytx2 game = Game.start();
+		PlatformServer.stop();
+		init(game, "YOUR_GAME_ID");
+		assertTrue(Game.waitFor(() -> !inits.isEmpty()));
+		assertEquals(Arrays.asList(false), inits);
 	}
 
 	@Test
