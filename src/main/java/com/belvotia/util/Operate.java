@@ -157,6 +157,7 @@ public class Operate {
 					System.out.println("进入初：" + Conet.verify);
 
 					if (result == 0) {
+						Conet.gamedata = infodata;
 						Conet.gameInfor = biz.getGameInformation(strResult);
 						Message msg = new Message();
 						msg.what = 3;
@@ -186,6 +187,7 @@ public class Operate {
 			case 3:
 				if (Conet.gamedata.equals("")) {
 					backListener.init(false);
+					break;
 				}
 
 				new Thread() {

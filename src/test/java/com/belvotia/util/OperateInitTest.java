@@ -54,6 +54,7 @@ public class OperateInitTest {
 		PlatformState.payVerify = 2;
 		init(game, "YOUR_GAME_ID");
 		assertTrue(Game.waitFor(() -> inits.contains(true) && "127.0.0.1".equals(Conet.ip_imei)));
+		assertEquals(Arrays.asList(true), inits);
 		assertEquals("1001", Conet.qid);
 		assertEquals(1, Conet.verify);
 		assertEquals(2, Conet.pay_verify);
