@@ -436,6 +436,7 @@ public class Operate {
 
 				String _response = HttpUtil.getData(Conet._url, order_Info);
 				Message msg = new Message();
+				msg.what = 4;
 				if (_response != null && !"".equals(_response)) {
 					try {
 						JSONObject _obj = new JSONObject(_response);

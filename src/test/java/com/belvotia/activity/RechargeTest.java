@@ -174,6 +174,16 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		assertSame(loading2, ShadowDialog.getLatestDialog());
 	}
 
+	@Test
+	public void aCardListThatCannotBeFetchedClosesTheLoadingBox() throws Exception {
+		login(2);
+		PlatformServer.stop();
+		recharge("60");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		until(() -> !loading.isShowing());
+	}
+
 	static int mark(Activity a, String id) {
 		return shadowOf(view(a, id).getBackground()).getCreatedFromResId();
 	}
