@@ -54,6 +54,7 @@ public class HttpRealname {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					responseHandler.sendEmptyMessage(1103);
 				}
 
 			}
@@ -104,7 +105,7 @@ public class HttpRealname {
 						responseHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
-
+					responseHandler.sendEmptyMessage(1103);
 				}
 			}
 		}.start();
@@ -165,7 +166,7 @@ public class HttpRealname {
 						responseHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
-
+					responseHandler.sendEmptyMessage(1103);
 				}
 			}
 		}.start();

@@ -321,6 +321,8 @@ public class Operate {
 
 			case 1103:
 				showToask("身份证号码验证失败，请重新尝试！");
+				if (rechargDialog != null)
+					rechargDialog.dismiss();
 				break;
 
 			case 1104:

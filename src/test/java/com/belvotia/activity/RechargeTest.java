@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -182,6 +184,19 @@ public class RechargeTest implements PayCallBack, LoadPayCallBackLinstener {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		until(() -> !loading.isShowing());
+	}
+
+	@Test
+	public void aPayRealNameCheckThatCannotReachTheServerSaysSo() throws Exception {
+		login(1);
+		PlatformServer.stop();
+		List<Integer> said = new ArrayList<Integer>();
+		HttpRealname.sharepayRealname(game, new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) {
+				said.add(m.what);
+			}
+		});
+		assertTrue(Game.waitFor(() -> said.contains(1103)));
 	}
 
 	static int mark(Activity a, String id) {
