@@ -219,7 +219,7 @@ public class UtilOthers {
 	private static WindowManager mWindowManager;
 
 	private static void initPopuptWindow(Activity activity) {
-		Activity mActivity = activity;
+		final Activity mActivity = activity;
 		LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
 		final LinearLayout popupWindow = (LinearLayout) layoutInflater.inflate(
 				Util.getResID(mActivity, "ledi_welcom", "layout"), null);
@@ -253,7 +253,11 @@ public class UtilOthers {
 				try {
 					Thread.sleep(5000);
 					if (mPopupWindow != null && mPopupWindow.isShowing()) {
-						mPopupWindow.dismiss();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run() {
+								mPopupWindow.dismiss();
+							}
+						});
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

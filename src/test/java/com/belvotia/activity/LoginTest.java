@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.belvotia.biz.UserDao;
 import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.util.Conet;
+import com.belvotia.util.UtilOthers;
 import com.zalrilin.fytx.Game;
 import com.zalrilin.fytx.UnionCommon;
 import com.zalrilin.fytx.fytx2;
@@ -233,5 +234,14 @@ public class LoginTest {
 		shadowOf(list).clickOnItem(0);
 		assertEquals(a.username, text(main, "name_edit"));
 		assertEquals(a.password, text(main, "password_edit"));
+	}
+
+	@Test
+	public void welcomePopupDimsTheGameUntilItGoesFiveSecondsLater() {
+		game = Game.start();
+		UtilOthers.WelcomePopWindow(game);
+		PopupWindow popup = shadowOf(Game.app()).getLatestPopupWindow();
+		assertEquals(0.3f, game.getWindow().getAttributes().alpha, 0f);
+		assertTrue(Game.waitFor(() -> !popup.getContentView().isAttachedToWindow()));
 	}
 }
