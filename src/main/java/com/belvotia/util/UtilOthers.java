@@ -230,7 +230,7 @@ public class UtilOthers {
 
 		mWindowManager = (WindowManager) mActivity
 				.getSystemService(Context.WINDOW_SERVICE);
-		LayoutParams lp = mActivity.getWindow().getAttributes();
+		final LayoutParams lp = mActivity.getWindow().getAttributes();
 		lp.alpha = 0.3f;
 		mActivity.getWindow().setAttributes(lp);
 
@@ -242,6 +242,12 @@ public class UtilOthers {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.getContentView().setFocusableInTouchMode(true);
 		mPopupWindow.getContentView().setFocusable(true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				lp.alpha = 1f;
+				mActivity.getWindow().setAttributes(lp);
+			}
+		});
 
 		mPopupWindow.showAtLocation(popupWindow, Gravity.TOP
 				| Gravity.AXIS_SPECIFIED, 100, 100);

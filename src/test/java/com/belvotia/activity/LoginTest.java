@@ -243,5 +243,6 @@ public class LoginTest {
 		PopupWindow popup = shadowOf(Game.app()).getLatestPopupWindow();
 		assertEquals(0.3f, game.getWindow().getAttributes().alpha, 0f);
 		assertTrue(Game.waitFor(() -> !popup.getContentView().isAttachedToWindow()));
+		assertEquals(1f, game.getWindow().getAttributes().alpha, 0f);
 	}
 }
