@@ -31,7 +31,10 @@ final class FileCalls {
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.putNextEntry(new ZipEntry("AndroidManifest.txt"));
+		ZipEntry entry = new ZipEntry("AndroidManifest.txt");
+		// a fixed time, so every fetch of a name gives the same bytes
+		entry.setTime(0);
+		zip.putNextEntry(entry);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 2000; i++) {
 			text.append(name).append(' ').append(i).append('\n');
