@@ -26,6 +26,7 @@ import com.zalrilin.util.AndroidHelpTool;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,26 +118,24 @@ public class MediaAndDeviceTest {
 		voice.stopRecordVoice();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 
-		// 250 frames of mode 7 (a header byte and 31 bytes each), 20 ms a frame: 5 s
-		FileOutputStream out = new FileOutputStream(voice.getVoicePath() + "recording.amr");
-		out.write("#!AMR\n".getBytes("US-ASCII"));
-		for (int i = 0; i < 250; i++) {
-			out.write(0x3C);
-			out.write(new byte[31]);
-		}
-		out.close();
+		// 250 frames of 20 ms: 5 s; a take of 125 frames: 2.5 s
+		amr(voice.getVoicePath() + "recording.amr", 250);
 		assertEquals(5f, voice.getDuration(), 0f);
-		// a take of 2.5 s: 125 frames
-		out = new FileOutputStream(voice.getVoicePath() + "recording.amr");
-		out.write("#!AMR\n".getBytes("US-ASCII"));
-		for (int i = 0; i < 125; i++) {
-			out.write(0x3C);
-			out.write(new byte[31]);
-		}
-		out.close();
+		amr(voice.getVoicePath() + "recording.amr", 125);
 		assertEquals(2.5f, voice.getDuration(), 0f);
 		voice.delAllVoiceFile();
 		assertEquals(0, new File(voice.getVoicePath()).list().length);
+	}
+
+	/** An AMR file of the given frames of mode 7 (a header byte and 31 bytes each). */
+	static void amr(String path, int frames) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		out.write("#!AMR\n".getBytes("US-ASCII"));
+		for (int i = 0; i < frames; i++) {
+			out.write(0x3C);
+			out.write(new byte[31]);
+		}
+		out.close();
 	}
 
 	/** A microphone that another app holds: start fails, as on a device. */
