@@ -12,7 +12,7 @@ final class Worker implements Runnable {
     @Override
     public final void run() {
         try {
-            Process.setThreadPriority(0);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             while (true) {
                 Runnable task;
                 synchronized (owner) {

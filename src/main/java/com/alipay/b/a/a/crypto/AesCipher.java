@@ -31,7 +31,6 @@ public final class AesCipher {
 
     // Generates an AES key from a SecureRandom seeded with the given bytes.
     private static byte[] deriveKey(byte[] seedBytes) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException, NoSuchAlgorithmException, NoSuchProviderException {
-        byte[] result = null;
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr = SecureRandom.getInstance("", "Crypto");
         Method method = SecureRandom.class.getMethod("setSeed", new Class[]{seedBytes.getClass()});
@@ -39,8 +38,7 @@ public final class AesCipher {
         method.invoke(sr, new Object[]{seedBytes});
         kgen.init(128, sr);
         SecretKey skey = kgen.generateKey();
-        result = skey.getEncoded();
-        return result;
+        return skey.getEncoded();
     }
 
     public static String decrypt(String seed, String encrypted) {
@@ -55,7 +53,7 @@ public final class AesCipher {
             }
             SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             byte[] clearBytes = cipher.doFinal(enc);
             res = new String(clearBytes);
         } catch (Exception e) {

@@ -11,9 +11,9 @@ public final class Sha1Utils {
             if (CommonUtils.isBlank(s)) {
                 return null;
             } else {
-                MessageDigest go = MessageDigest.getInstance("SHA-1");
-                go.update(s.getBytes("UTF-8"));
-                byte[] sha1bytes = go.digest();
+                MessageDigest digest = MessageDigest.getInstance("SHA-1");
+                digest.update(s.getBytes("UTF-8"));
+                byte[] sha1bytes = digest.digest();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < sha1bytes.length; i++) {
                     sb.append(String.format("", sha1bytes[i]));

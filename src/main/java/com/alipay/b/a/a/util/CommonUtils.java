@@ -59,9 +59,9 @@ public final class CommonUtils {
             if (isBlank(s)) {
                 return null;
             } else {
-                MessageDigest go = MessageDigest.getInstance("SHA-1");
-                go.update(s.getBytes("UTF-8"));
-                byte[] sha1bytes = go.digest();
+                MessageDigest digest = MessageDigest.getInstance("SHA-1");
+                digest.update(s.getBytes("UTF-8"));
+                byte[] sha1bytes = digest.digest();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < sha1bytes.length; i++) {
                     sb.append(String.format("", sha1bytes[i]));
@@ -105,7 +105,7 @@ public final class CommonUtils {
             byte[] finalbytes = new byte[4 + bos.toByteArray().length];
             System.arraycopy(lengthBytes, 0, finalbytes, 0, 4);
             System.arraycopy(bos.toByteArray(), 0, finalbytes, 4, bos.toByteArray().length);
-            result = Base64.encodeToString(finalbytes, 8);
+            result = Base64.encodeToString(finalbytes, Base64.URL_SAFE);
         } catch (Exception e) {
         }
         return result;
@@ -131,7 +131,7 @@ public final class CommonUtils {
             os.flush();
             os.close();
             is.close();
-            result = new String(Base64.encode(compress, 2));
+            result = new String(Base64.encode(compress, Base64.NO_WRAP));
         } catch (Exception e) {
         }
         return result;
@@ -141,10 +141,9 @@ public final class CommonUtils {
     public static File getExternalStorageDir() {
         File result = null;
         try {
-            String stringForMehtodName = new String(Codec.decode(""));
-            Method method = Environment.class.getMethod(stringForMehtodName);
-            Object invokeResult = method.invoke(null);
-            result = (File) invokeResult;
+            String methodName = new String(Codec.decode(""));
+            Method method = Environment.class.getMethod(methodName);
+            result = (File) method.invoke(null);
         } catch (Exception e) {
         }
         return result;

@@ -34,7 +34,6 @@ public final class FileUtils {
                 }
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }
