@@ -25,14 +25,14 @@ public class QTInterface implements UnionInterface {
     private boolean isload = true;
     private boolean is = false;
 
-    public QTInterface(Activity contx) {
-        context = contx;
+    public QTInterface(Activity activity) {
+        context = activity;
         UnionSet.GameName = "美人关";
         // Reads Config, loading it on first use, and sets the channel before Operate.init.
         Operate.setChannel(Config.instance().QD_Property1);
         UnionSet.doSomethingbeforeExit=true;
         UnionSet.isEnterAmount=true;
-        Operate.init(contx, "YOUR_APP_ID",
+        Operate.init(activity, "YOUR_APP_ID",
                 "com.pelmebex.sanguo15.c1wan",
                 "com.pelmebex.sanguo.SanGuoActivity",
                 new CallbackListener() {
@@ -49,9 +49,9 @@ public class QTInterface implements UnionInterface {
                     // Stores the init result so openLogin can decide whether to start the login
                     // screen.
                     @Override
-                    public boolean init(boolean arg0) {
-                        isload = arg0;
-                        return arg0;
+                    public boolean init(boolean initResult) {
+                        isload = initResult;
+                        return initResult;
                     }
 
                     @Override
@@ -60,11 +60,11 @@ public class QTInterface implements UnionInterface {
                 }, new LoadPayCallBackLinstener() {
 
                     @Override
-                    public void isloadBack(boolean arg0) {
+                    public void isloadBack(boolean loadResult) {
                     }
 
                     @Override
-                    public void isPayBack(boolean arg0) {
+                    public void isPayBack(boolean isPayResult) {
                     }
                 });
 
@@ -149,17 +149,17 @@ public class QTInterface implements UnionInterface {
      */
     @Override
     public void openRecharge(String roleId) {
-        String[] str = roleId.split("\\|");
-        if (Integer.parseInt(str[1]) < 10) {
+        String[] fields = roleId.split("\\|");
+        if (Integer.parseInt(fields[1]) < 10) {
             ToastMgr.getInstance().showToast(String.format("至少充值%d金币", 10));
-        } else if (Integer.parseInt(str[1]) % 10 != 0) {
+        } else if (Integer.parseInt(fields[1]) % 10 != 0) {
             ToastMgr.getInstance().showToast("请以10的倍数充值，确保支付顺畅");
         } else {
             // Passes the gold amount divided by 10: "x|50" gives 5. The order string is
             // "<serverId>_<playerId>".
             Operate.payMoney(ServerInfo.connectedServerInfo.getName(),
                     context, ServerInfo.connectedServerInfo.getId(), Integer
-                            .parseInt(str[1]) / 10, ServerInfo.connectedServerInfo
+                            .parseInt(fields[1]) / 10, ServerInfo.connectedServerInfo
                             .getId()
                             + "_"
                             + GameModel.getInstance().getModelDataRoot()

@@ -16,8 +16,8 @@ public class SanGuoActivity extends BaseActivity {
 
         // The interface must be registered here, because it is the instance later used through
         // UnionLoginViewCreator.
-        QTInterface uint = new QTInterface(SanGuoActivity.this);
-        UnionLoginViewCreator.setInstance(uint);
+        QTInterface qtInterface = new QTInterface(SanGuoActivity.this);
+        UnionLoginViewCreator.setInstance(qtInterface);
     }
 
     @Override
