@@ -101,7 +101,7 @@ public class Config
         try
         {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                16384);
+                PackageManager.GET_CONFIGURATIONS);
         }
         catch (PackageManager.NameNotFoundException e)
         {
