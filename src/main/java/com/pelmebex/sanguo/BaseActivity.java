@@ -192,8 +192,8 @@ public abstract class BaseActivity extends Activity {
 	//判断是否锁屏
 	public boolean isScreenLocked()
 	{
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        return mKeyguardManager.inKeyguardRestrictedInputMode();        
+		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode();        
 	}
 
 	@Override
