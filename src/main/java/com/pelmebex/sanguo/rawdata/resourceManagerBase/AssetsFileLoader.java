@@ -70,7 +70,7 @@ public class AssetsFileLoader
 	 * Fixed in the constructor: true when asset mark.ecp can be opened, which makes .json assets
 	 * get decoded on read.
 	 */
-	private boolean isEecryptMarkFileExist = true;
+	private boolean isEncryptMarkFileExist = true;
 
 	private AssetsFileLoader(AssetManager assets)
 	{
@@ -89,7 +89,7 @@ public class AssetsFileLoader
 		}
 		catch (IOException e)
 		{
-			isEecryptMarkFileExist = false;
+			isEncryptMarkFileExist = false;
 		}
 		finally
 		{
@@ -270,7 +270,7 @@ public class AssetsFileLoader
 			boolean isNeedDecrypt = false;
 			// Only .json assets are decoded, and only when mark.ecp existed; other assets and
 			// server files are read unchanged.
-			if (isEecryptMarkFileExist && fileName.endsWith(".json"))
+			if (isEncryptMarkFileExist && fileName.endsWith(".json"))
 			{
 				isNeedDecrypt = true;
 			}
