@@ -386,9 +386,7 @@ public class AssetsFileLoader
 				_os.write(_fileBuffer, 0, readLength);
 			}
 			// The body is returned whatever the HTTP status code.
-			String fileString = _os.toString();
-
-			return fileString;
+			return _os.toString();
 		}
 		catch (IOException e)
 		{
