@@ -101,7 +101,7 @@ public class LotteryInfoView  extends GameViewBase<ILotteryInfoView> implements 
 		tp2.setStyle(Paint.Style.FILL_AND_STROKE);
 		tp2.setFakeBoldText(true);				
 		lottery_text3.setText(String.format("%1$s%2$s", (int)(lotteryBase.getJg() * lotteryRate[2]), rewardType[2]));
-		lottery_text3_back.setText(String.format(String.format("%1$s%2$s", (int)(lotteryBase.getJg() * lotteryRate[2]), rewardType[2])));
+		lottery_text3_back.setText(String.format("%1$s%2$s", (int)(lotteryBase.getJg() * lotteryRate[2]), rewardType[2]));
 		TextPaint tp3 = lottery_text3_back.getPaint();
 		tp3.setStrokeWidth(2);
 		tp3.setStyle(Paint.Style.FILL_AND_STROKE);
