@@ -83,26 +83,26 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 		
 	}
 	public void showVipTips(){
-		// Levels at or above this value never get a tip. Below it, vipLev indexes dat, so the file
-		// needs at least vipLev+1 entries.
+		// Levels at or above this value never get a tip. Below it, vipLev indexes vipCounts, so the
+		// file needs at least vipLev+1 entries.
 		int size=14;
 		int vipLev=GameModel.getInstance().getModelDataRoot().getPlayerInfoData().getVipLevel();
 		if(vipLev<size){
-			int[] dat=AssetsFileLoader.getInstance().loadFromJsonFile(int[].class, "common/wheel/vip_to_count.json");
+			int[] vipCounts=AssetsFileLoader.getInstance().loadFromJsonFile(int[].class, "common/wheel/vip_to_count.json");
 			int nextBetterVip=0;
-			int currentVipTime=dat[vipLev];
-			boolean getExist=false;
-			// Takes the first level from 0 upward whose count beats the current one. Example: dat
-			// {1,1,2} at level 0 gives a current count of 1, and the tip names vip2.
-			for (int i = 0; i < dat.length; i++) {
-				if(dat[i]>currentVipTime){
+			int currentVipTime=vipCounts[vipLev];
+			boolean betterVipFound=false;
+			// Takes the first level from 0 upward whose count beats the current one. Example:
+			// vipCounts {1,1,2} at level 0 gives a current count of 1, and the tip names vip2.
+			for (int i = 0; i < vipCounts.length; i++) {
+				if(vipCounts[i]>currentVipTime){
 					nextBetterVip=i;
-					getExist=true;
+					betterVipFound=true;
 					break;
 				}
 			}
 			tips.setText(String.format("vip%s可祈福次数和奖励更多", nextBetterVip));
-			if(!getExist){//如果找不到一个多于当前次数的vip等级，就隐藏提示
+			if(!betterVipFound){//如果找不到一个多于当前次数的vip等级，就隐藏提示
 				tips.setVisibility(View.INVISIBLE);
 			}
 		}else{
@@ -115,7 +115,7 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Shows the result at once when the view leaves mid-spin, so the reward toast is not lost.
-		if (animIsRuning) {
+		if (animIsRunning) {
 			this.setGetReward(_rewardIndex, _rewardNum, _isCritical);
 		}
 	}
@@ -128,10 +128,10 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 				Log.i("lotteryView", "点击返回键");
 			
 			// Same as on detach: leaving during the spin still reports the reward.
-			if (animIsRuning) {
+			if (animIsRunning) {
 				this.setGetReward(_rewardIndex, _rewardNum, _isCritical);
 				// Reported once: the detach that closing the window brings does not report it again.
-				animIsRuning = false;
+				animIsRunning = false;
 			}
 				
 			GameMain.getInstance().getGameStage().setMainWindow(null, false);
@@ -157,12 +157,12 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 		// Three full turns (1080°) plus 45° per slot, with 8 slots filling 360°. Example: index 3
 		// gives 1215°, ending 135° past the start.
 		float toDegrees = 1080 + index * 45;
-		RotateAnimation roanim = new RotateAnimation(0, toDegrees, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		roanim.setDuration(5 * 1000);		
-		roanim.setFillAfter(true);
-		roanim.setInterpolator(new AccelerateDecelerateInterpolator());
+		RotateAnimation rotateAnim = new RotateAnimation(0, toDegrees, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		rotateAnim.setDuration(5 * 1000);		
+		rotateAnim.setFillAfter(true);
+		rotateAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 		
-		lottery_rotate_img.startAnimation(roanim);
+		lottery_rotate_img.startAnimation(rotateAnim);
 		
 		// Kept in fields so the detach and back-key paths can report the same reward before the
 		// spin ends.
@@ -170,11 +170,11 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 		_rewardNum = rewardNum;
 		_isCritical = isCritical;
 		
-		roanim.setAnimationListener(new Animation.AnimationListener() {
+		rotateAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
-				animIsRuning = true;
+				animIsRunning = true;
 			}
 			
 			@Override
@@ -192,7 +192,7 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 					setBeginState(true);
 				}
 				setGetReward(_rewardIndex, _rewardNum, _isCritical);
-				animIsRuning = false;
+				animIsRunning = false;
 			}
 		});
 	}
@@ -260,7 +260,7 @@ public class LotteryView extends GameViewBase<ILotteryView> implements ILotteryV
 	int _rewardIndex = 0; 
 	int _rewardNum = 0;
 	boolean _isCritical = false;
-	private boolean animIsRuning = false;
+	private boolean animIsRunning = false;
 	/**
 	 * 设置点击状态
 	 * @param state
