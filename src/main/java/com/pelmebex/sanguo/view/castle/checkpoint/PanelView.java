@@ -127,23 +127,23 @@ public class PanelView extends GameViewBase<IPanelView> implements IPanelView ,T
 		_tvLevel.setText(String.format("%1$s级",tent.getLevel()));
 		// A buff of 0 leaves the inspire text untouched. Levels 1–3 pick the highlight colour.
 		if (tent.getInspireBuff()!=0) {
-			String level = null;
+			String levelColor = null;
 			switch (tent.getInspireBuff()) {
 			case 1:
-				level = "#EEEC02"; 
+				levelColor = "#EEEC02"; 
 				break;
 			case 2:
-				level = "#F94B2F"; 
+				levelColor = "#F94B2F"; 
 				break;
 			case 3:
-				level = "#FC23EF"; 
+				levelColor = "#FC23EF"; 
 				break;
 			default:
 				break;
 			}
 			// %2$s is used twice: the buff level is both the level label and the attack percent,
 			// so buff 2 reads "2级鼓舞 攻击+2%".
-			_tvInspire.setText(Html.fromHtml(String.format("<font color=\"#ffffff\">(</font><font color=\"%1$s\">%2$s级鼓舞</font><font color=\"#ffffff\">  攻击+%2$s%%)</font>",level,tent.getInspireBuff())));
+			_tvInspire.setText(Html.fromHtml(String.format("<font color=\"#ffffff\">(</font><font color=\"%1$s\">%2$s级鼓舞</font><font color=\"#ffffff\">  攻击+%2$s%%)</font>",levelColor,tent.getInspireBuff())));
 		}
 		
 		
@@ -348,21 +348,21 @@ public class PanelView extends GameViewBase<IPanelView> implements IPanelView ,T
 		}
 		
 		if (inspireBuff!=0) {
-			String level = null;
+			String levelColor = null;
 			switch (inspireBuff) {
 			case 1:
-				level = "#EEEC02"; 
+				levelColor = "#EEEC02"; 
 				break;
 			case 2:
-				level = "#F94B2F"; 
+				levelColor = "#F94B2F"; 
 				break;
 			case 3:
-				level = "#FC23EF"; 
+				levelColor = "#FC23EF"; 
 				break;
 			default:
 				break;
 			}
-			_tvInspire.setText(Html.fromHtml(String.format("<font color=\"#ffffff\">(</font><font color=\"%1$s\">%2$s级鼓舞</font><font color=\"#ffffff\">  攻击+%2$s%%)</font>",level,inspireBuff)));
+			_tvInspire.setText(Html.fromHtml(String.format("<font color=\"#ffffff\">(</font><font color=\"%1$s\">%2$s级鼓舞</font><font color=\"#ffffff\">  攻击+%2$s%%)</font>",levelColor,inspireBuff)));
 		}
 	}
 }
