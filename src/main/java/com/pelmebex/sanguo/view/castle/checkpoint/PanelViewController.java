@@ -199,7 +199,7 @@ public class PanelViewController extends GameViewControllerBase<IPanelView> {
                             final MsgDialog dialog = MsgDialog.getInstance();
                             // Html.fromHtml turns the formatted text into styled text, and
                             // toString keeps only its plain characters.
-                            dialog.setMessage(new StringBuilder().append((Object) Html.fromHtml(String.format("强攻需要花费%s金币，是否使用?", gold))).append("").toString());
+                            dialog.setMessage(Html.fromHtml(String.format("强攻需要花费%s金币，是否使用?", gold)).toString());
                             dialog.showCheckBox();
                             // The checkbox starts unticked each time, so skipping the prompt must
                             // be chosen explicitly.
