@@ -468,9 +468,7 @@ public class MessageResult {
 				// A reply holding only the result code keeps the fixed text. Index 1, when
 				// present, is formatted with %d, and optInt gives 0 if it is not a number.
 				if(ja.length() >= 2){
-					Object[] objects;
-					(objects = new Object[1])[0] = ja.optInt(1);
-					tip = String.format("\u6350\u732e\u6210\u529f\uff0c\u83b7\u5f97\u4e86%d\u519b\u56e2\u8d21\u732e", objects);
+					tip = String.format("\u6350\u732e\u6210\u529f\uff0c\u83b7\u5f97\u4e86%d\u519b\u56e2\u8d21\u732e", ja.optInt(1));
 				}
 			}
 			
