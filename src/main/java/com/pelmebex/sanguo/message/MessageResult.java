@@ -512,14 +512,14 @@ public class MessageResult {
 				// Reply layout is [code, equipment id, silver], so the silver sits at index 2,
 				// unlike 10503.
 				int eId = ja.optInt(1);
-				int getSilver = ja.optInt(2);
+				int silverNum = ja.optInt(2);
 				Equipment equ = GameModel.getInstance().getModelDataRoot().getEquipmentModelData().getEquipment(eId);
 				// The equipment is used only as a presence test. If the local model lacks that id,
 				// a fixed text without the amount is shown.
 				if(equ == null){
 					tip = "\u964d\u7ea7\u6210\u529f";
 				}else{
-					tip = String.format("\u964d\u7ea7\u83b7\u5f97%s\u94f6\u5e01", getSilver);
+					tip = String.format("\u964d\u7ea7\u83b7\u5f97%s\u94f6\u5e01", silverNum);
 				}
 			}
 			
