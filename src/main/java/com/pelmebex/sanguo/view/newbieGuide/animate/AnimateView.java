@@ -146,12 +146,12 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 	/**
 	 * True while a touch that began outside the target area is held. ACTION_UP clears it.
 	 */
-	private boolean ouTouchSceen = false;
+	private boolean outsideTouchHeld = false;
 	/**
 	 * Mirrors whether the skip hint is showing. Only then does an outside touch start the skip
 	 * countdown.
 	 */
-	private boolean ouShowTouch = false;
+	private boolean skipHintShown = false;
 	private TextView guideEnd = null;
 
 	public AnimateView(Context context, AttributeSet attrs, int defStyle) {
@@ -361,7 +361,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 				
 				// Second half: the bar shrinks from full width toward its right edge (pivot 1.0).
 				// When that ends, the step ends.
-				ScaleAnimation scanleAnim1 = getScaleAnimation(1f, 0f, 1f, 1f, Animation.RELATIVE_TO_SELF, 1.0f,
+				ScaleAnimation shrinkAnim = getScaleAnimation(1f, 0f, 1f, 1f, Animation.RELATIVE_TO_SELF, 1.0f,
 						Animation.RELATIVE_TO_SELF, 1.0f, 2500, new Animation.AnimationListener() {
 							
 							@Override
@@ -383,7 +383,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						});
 				// First half: the bar grows from its left edge (pivot 0.0) over 2500 ms and then
 				// starts the shrink. The whole wipe takes 5 seconds.
-				ScaleAnimation scanleAnim = getScaleAnimation(0f, 1f, 1f, 1f, Animation.RELATIVE_TO_SELF, 0.0f,
+				ScaleAnimation growAnim = getScaleAnimation(0f, 1f, 1f, 1f, Animation.RELATIVE_TO_SELF, 0.0f,
 						Animation.RELATIVE_TO_SELF, 1.0f, 2500, new Animation.AnimationListener() {
 							
 							@Override
@@ -398,7 +398,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 							
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								guideFingerWipeRedImg.startAnimation(scanleAnim1);
+								guideFingerWipeRedImg.startAnimation(shrinkAnim);
 							}
 						});
 				
@@ -420,7 +420,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 				TranslateAnimation transAnim = getTranslateAnimation(0f, 0f, data.getWidth(), 0f, 2500, null);
 				Log.i("AnimateView", "fromX__" + fromX +"  fromY_"+ fromY + "  toX_" + toX +"  toY__"+toY);
 				guideFingerWipeImg.startAnimation(transAnim);
-				guideFingerWipeRedImg.startAnimation(scanleAnim);
+				guideFingerWipeRedImg.startAnimation(growAnim);
 				GameMain.getInstance().getGameStage().setBeginnersWindowClickable(true);
 				
 			}
@@ -864,12 +864,12 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 		
 		// ABSOLUTE values are pixel offsets from the view's laid-out position. fillAfter keeps the
 		// finger at the end point.
-		TranslateAnimation tranLlateAnim = new TranslateAnimation(Animation.ABSOLUTE, fromX,
+		TranslateAnimation translateAnim = new TranslateAnimation(Animation.ABSOLUTE, fromX,
 				Animation.ABSOLUTE, toX, Animation.ABSOLUTE, fromY,
 				Animation.ABSOLUTE, toY);
-		tranLlateAnim.setDuration(1500);
-		tranLlateAnim.setFillAfter(true);
-		tranLlateAnim.setAnimationListener(new Animation.AnimationListener() {
+		translateAnim.setDuration(1500);
+		translateAnim.setFillAfter(true);
+		translateAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -900,7 +900,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 				}, clickPointTime);
 			}
 		});
-		guideFingerAutoClick.startAnimation(tranLlateAnim);
+		guideFingerAutoClick.startAnimation(translateAnim);
 	}
 	
 	// 手指滑动到控件后只播放点击动画
@@ -933,12 +933,12 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						+ "toY:" + toY);
 			}
 			
-			TranslateAnimation tranLlateAnim = new TranslateAnimation(Animation.ABSOLUTE, fromX,
+			TranslateAnimation translateAnim = new TranslateAnimation(Animation.ABSOLUTE, fromX,
 					Animation.ABSOLUTE, toX, Animation.ABSOLUTE, fromY,
 					Animation.ABSOLUTE, toY);
-			tranLlateAnim.setDuration(1500);
-			tranLlateAnim.setFillAfter(true);
-			tranLlateAnim.setAnimationListener(new Animation.AnimationListener() {
+			translateAnim.setDuration(1500);
+			translateAnim.setFillAfter(true);
+			translateAnim.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -953,7 +953,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 					startClickPointAnim(data.getX(), data.getY(),data.getWidth(), data.getHeight());
 				}
 			});
-			guideFingerAutoClick.startAnimation(tranLlateAnim);
+			guideFingerAutoClick.startAnimation(translateAnim);
 		}
 
 	// 在控件中心播放一次点击特效
@@ -1275,9 +1275,9 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 				} else {
 					// Restarting the countdown on every outside press means the skip needs one
 					// unbroken 5 second hold.
-					if (ouShowTouch) {
+					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
-						ouTouchSceen = true;
+						outsideTouchHeld = true;
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
 					return true;
@@ -1289,9 +1289,9 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						|| event.getX() > guideFingerDragArea.getRight()
 						|| event.getY() < guideFingerDragArea.getTop()
 						|| event.getY() > guideFingerDragArea.getBottom()) {
-					if (ouShowTouch) {
+					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
-						ouTouchSceen = true;
+						outsideTouchHeld = true;
 					}
 					DOWN = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
@@ -1306,9 +1306,9 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 					DOWN = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
-					if (ouShowTouch) {
+					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
-						ouTouchSceen = true;
+						outsideTouchHeld = true;
 					}
 					DOWN = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
@@ -1322,9 +1322,9 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 					DOWN = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
-					if (ouShowTouch) {
+					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
-						ouTouchSceen = true;
+						outsideTouchHeld = true;
 					}
 					DOWN = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
@@ -1338,9 +1338,9 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 					DOWN = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
-					if (ouShowTouch) {
+					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
-						ouTouchSceen = true;
+						outsideTouchHeld = true;
 					}
 					DOWN = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
@@ -1369,7 +1369,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 			break;
 		case MotionEvent.ACTION_UP:
 			// Releasing the finger cancels any running skip countdown.
-			ouTouchSceen = false;
+			outsideTouchHeld = false;
 			Log.i("suzhen", "ACTION_UP");
 			Log.i("suzhen", "ACTION_UP     DOWN:" + DOWN +"  MOVE:" + MOVE);
 			UP = true;
@@ -1601,14 +1601,14 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
                 case 1:
                 		if (startAnimTime >= GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime()) {
                 			guideEnd.setVisibility(View.GONE);
-                			ouShowTouch = false;
+                			skipHintShown = false;
 						}else {
 							guideEnd.setVisibility(View.VISIBLE);
 							guideEnd.setText("长按屏幕5秒跳过引导");
-							ouShowTouch = true;
+							skipHintShown = true;
 							// While an outside touch is held, the hint shows the seconds left
 							// before the skip.
-							if (ouTouchSceen) {
+							if (outsideTouchHeld) {
 								guideEnd.setText(String.format("结束引导计时:%1s", endAnimTime - GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime()));
 								// Once the countdown reaches 0, lastStep is reported with message
 								// 7701 and that step guide is finished. This repeats on each tick
