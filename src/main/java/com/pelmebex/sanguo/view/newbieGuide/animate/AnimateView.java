@@ -1148,11 +1148,11 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 			guideEqAutoDrag.setImageResource(R.drawable.kuan_inside);
 			if (type == 2) {
 				guideEqAutoDrag.setBackgroundDrawable(new BitmapDrawable(EquipmentImageMgr
-						.getInstance().getData(Integer.valueOf(id))));
+						.getInstance().getData(id)));
 			}else if(type == 1){
 				guideEqAutoDrag.setBackgroundDrawable(new BitmapDrawable(GeneralHeadImageMgr
 						.getInstance().getData(
-								GeneralRawDataMgr.getInstance().getData(Integer.valueOf(id)).getHeadId())));
+								GeneralRawDataMgr.getInstance().getData(id).getHeadId())));
 			}
 			guideEqAutoDrag.setVisibility(View.VISIBLE);
 			moveFinger(1, fromData.getMidPointX(), fromData.getMidPointY(), toData.getMidPointX(),
