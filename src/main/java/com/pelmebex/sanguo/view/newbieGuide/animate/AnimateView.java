@@ -1236,12 +1236,13 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 	}
 	
 	/**
-	 * Tap tracking for the area-tap types. DOWN means the press began inside the area. MOVE turns
-	 * false once the finger leaves the area and stays false until the next gesture.
+	 * Tap tracking for the area-tap types. pressedInside means the press began inside the area.
+	 * stayedInside turns false once the finger leaves the area and stays false until the next
+	 * gesture.
 	 */
-	private boolean DOWN = false;
-	private boolean MOVE = true;
-	private boolean UP = false;
+	private boolean pressedInside = false;
+	private boolean stayedInside = true;
+	private boolean released = false;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
@@ -1255,10 +1256,10 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 		Log.i("location","当前屏幕坐标x:"+event.getX()+"y:"+event.getY());
 		// The reset happens at the start of the event after an UP, so the flags always describe
 		// only the current gesture.
-		if (UP) {
-			DOWN = false;
-			MOVE = true;
-			UP = false;
+		if (released) {
+			pressedInside = false;
+			stayedInside = true;
+			released = false;
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -1270,7 +1271,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideFlashArea.getRight()
 						&& event.getY() > guideFlashArea.getTop()
 						&& event.getY() < guideFlashArea.getBottom()) {
-					DOWN = true;
+					pressedInside = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
 					// Restarting the countdown on every outside press means the skip needs one
@@ -1293,7 +1294,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
 						outsideTouchHeld = true;
 					}
-					DOWN = false;
+					pressedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
 					return true;
 				} 
@@ -1303,14 +1304,14 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideArrowPointArea.getRight()
 						&& event.getY() > guideArrowPointArea.getTop()
 						&& event.getY() < guideArrowPointArea.getBottom()) {
-					DOWN = true;
+					pressedInside = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
 					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
 						outsideTouchHeld = true;
 					}
-					DOWN = false;
+					pressedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
 					return true;
 				}
@@ -1319,14 +1320,14 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideWordsArea.getRight()
 						&& event.getY() > guideWordsArea.getTop()
 						&& event.getY() < guideWordsArea.getBottom()) {
-					DOWN = true;
+					pressedInside = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
 					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
 						outsideTouchHeld = true;
 					}
-					DOWN = false;
+					pressedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
 					return true;
 				}
@@ -1335,14 +1336,14 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideFlashArea.getRight()
 						&& event.getY() > guideFlashArea.getTop()
 						&& event.getY() < guideFlashArea.getBottom()) {
-					DOWN = true;
+					pressedInside = true;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————false" + animateType);
 				} else {
 					if (skipHintShown) {
 						endAnimTime = GameModel.getInstance().getModelDataRoot().getGameInfoModelData().getCurrentServerTime() + 5;
 						outsideTouchHeld = true;
 					}
-					DOWN = false;
+					pressedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_DOWN返回——————true" + animateType);
 					return true;
 				}
@@ -1365,14 +1366,14 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 				Log.i("suwei", "点击动画屏幕了ACTION_UP返回——————true" + animateType);
 				return true;
 			}
-			Log.i("suzhen", "ACTION_DOWN     DOWN:" + DOWN +"  MOVE:" + MOVE);
+			Log.i("suzhen", "ACTION_DOWN     DOWN:" + pressedInside +"  MOVE:" + stayedInside);
 			break;
 		case MotionEvent.ACTION_UP:
 			// Releasing the finger cancels any running skip countdown.
 			outsideTouchHeld = false;
 			Log.i("suzhen", "ACTION_UP");
-			Log.i("suzhen", "ACTION_UP     DOWN:" + DOWN +"  MOVE:" + MOVE);
-			UP = true;
+			Log.i("suzhen", "ACTION_UP     DOWN:" + pressedInside +"  MOVE:" + stayedInside);
+			released = true;
 			if (animateType == 3) {
 				if (event.getX() > guideFlashArea.getLeft()
 						&& event.getX() < guideFlashArea.getRight()
@@ -1380,7 +1381,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getY() < guideFlashArea.getBottom()) {
 					// Ends the step only if the press started inside and never left the area. For
 					// example, down inside, move out, move back, up inside does not finish.
-					if (DOWN && MOVE) {
+					if (pressedInside && stayedInside) {
 						finish();
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_UP返回——————false" + animateType);
@@ -1402,7 +1403,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideArrowPointArea.getRight()
 						&& event.getY() > guideArrowPointArea.getTop()
 						&& event.getY() < guideArrowPointArea.getBottom()) {
-					if (DOWN && MOVE) {
+					if (pressedInside && stayedInside) {
 						finish();
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_UP返回——————false" + animateType);
@@ -1415,7 +1416,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideWordsArea.getRight()
 						&& event.getY() > guideWordsArea.getTop()
 						&& event.getY() < guideWordsArea.getBottom()) {
-					if (DOWN && MOVE) {
+					if (pressedInside && stayedInside) {
 						finish();
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_UP返回——————false" + animateType);
@@ -1428,7 +1429,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideFlashArea.getRight()
 						&& event.getY() > guideFlashArea.getTop()
 						&& event.getY() < guideFlashArea.getBottom()) {
-					if (DOWN && MOVE) {
+					if (pressedInside && stayedInside) {
 						finish();
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_UP返回——————false" + animateType);
@@ -1464,13 +1465,13 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getX() < guideFlashArea.getRight()
 						&& event.getY() > guideFlashArea.getTop()
 						&& event.getY() < guideFlashArea.getBottom()) {
-					if (DOWN && MOVE) {
-						MOVE = true;
+					if (pressedInside && stayedInside) {
+						stayedInside = true;
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————false" + animateType);
 				} else {
 					// Leaving the area once spoils this tap even if the finger returns.
-					MOVE = false;
+					stayedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————true" + animateType);
 					return true;
 				}
@@ -1479,7 +1480,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						|| event.getX() > guideFingerDragArea.getRight()
 						|| event.getY() < guideFingerDragArea.getTop()
 						|| event.getY() > guideFingerDragArea.getBottom()) {
-					MOVE = false;
+					stayedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————true" + animateType);
 					return true;
 				} 
@@ -1490,12 +1491,12 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getY() > guideArrowPointArea.getTop()
 						&& event.getY() < guideArrowPointArea.getBottom()) {
 					
-					if (DOWN && MOVE) {
-						MOVE = true;
+					if (pressedInside && stayedInside) {
+						stayedInside = true;
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————false" + animateType);
 				} else {
-					MOVE = false;
+					stayedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————true" + animateType);
 					return true;
 				}
@@ -1505,12 +1506,12 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getY() > guideWordsArea.getTop()
 						&& event.getY() < guideWordsArea.getBottom()) {
 					
-					if (DOWN && MOVE) {
-						MOVE = true;
+					if (pressedInside && stayedInside) {
+						stayedInside = true;
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————false" + animateType);
 				} else {
-					MOVE = false;
+					stayedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————true" + animateType);
 					return true;
 				}
@@ -1520,12 +1521,12 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 						&& event.getY() > guideFlashArea.getTop()
 						&& event.getY() < guideFlashArea.getBottom()) {
 					
-					if (DOWN && MOVE) {
-						MOVE = true;
+					if (pressedInside && stayedInside) {
+						stayedInside = true;
 					}
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————false" + animateType);
 				} else {
-					MOVE = false;
+					stayedInside = false;
 					Log.i("suwei", "点击动画屏幕了ACTION_MOVE返回——————true" + animateType);
 					return true;
 				}
@@ -1548,7 +1549,7 @@ public class AnimateView extends GameViewBase<IAnimateView> implements
 				Log.i("suwei", "点击动画屏幕了ACTION_UP返回——————true" + animateType);
 				return true;
 			}
-			Log.i("suzhen", "ACTION_MOVE     DOWN:" + DOWN +"  MOVE:" + MOVE);
+			Log.i("suzhen", "ACTION_MOVE     DOWN:" + pressedInside +"  MOVE:" + stayedInside);
 			break;
 		}
 		Log.i("suwei", "点击动画屏幕了返回——————false" + animateType);
