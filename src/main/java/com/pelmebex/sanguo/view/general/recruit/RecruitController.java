@@ -132,9 +132,7 @@ public class RecruitController extends GameViewControllerBase<IRecruitView> {
 
 											} else {
 												dialog.close();
-												GameMain instance = GameMain
-														.getInstance();
-												instance.sendMsgToServer(
+												GameMain.getInstance().sendMsgToServer(
 														ProtocolDefine
 																.makeProtocolMsg(
 																				205,
