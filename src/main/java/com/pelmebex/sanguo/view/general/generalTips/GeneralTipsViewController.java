@@ -59,13 +59,13 @@ public class GeneralTipsViewController extends
 			// Element 0 is the result code; only 0 updates the view, and any other code is
 			// ignored.
 			if (result == 0){
-				JSONObject objects = ja.optJSONObject(1);
+				JSONObject ability = ja.optJSONObject(1);
 				// optInt yields 0 for a missing key, so an absent stat shows as 0; element 1
-				// itself must be an object or objects is null.
-				int attack = objects.optInt("at");
-				int wldefend = objects.optInt("wd");
-				int zldefend = objects.optInt("zd");
-				int cldefend = objects.optInt("cd");
+				// itself must be an object or ability is null.
+				int attack = ability.optInt("at");
+				int wldefend = ability.optInt("wd");
+				int zldefend = ability.optInt("zd");
+				int cldefend = ability.optInt("cd");
 				getViewInterface().setSoldierAbilityAttr(attack,wldefend,zldefend,cldefend);
 				
 			}
