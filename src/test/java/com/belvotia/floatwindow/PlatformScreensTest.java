@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvotia.floatwindow.activity.MoreGamesActivity;
-import com.belvotia.floatwindow.db$download.Downloader;
+import com.belvotia.floatwindow.download.Downloader;
 import com.belvotia.floatwindow.activity.PlatformCoinActivity;
 import com.belvotia.floatwindow.activity.ServiceActivity;
 import com.belvotia.floatwindow.activity.ShareActivity;

@@ -20,8 +20,8 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.j256.ormlite.android.apptools.OrmLiteBaseService;
-import com.belvotia.floatwindow.db$download.Downloader;
-import com.belvotia.floatwindow.db$download.SQLiteHelper;
+import com.belvotia.floatwindow.download.Downloader;
+import com.belvotia.floatwindow.download.SQLiteHelper;
 import com.belvotia.floatwindow.util.Const;
 import com.belvotia.util.Util;
 

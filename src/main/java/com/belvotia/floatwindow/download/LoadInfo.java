@@ -1,4 +1,4 @@
-package com.belvotia.floatwindow.db$download;
+package com.belvotia.floatwindow.download;
 
 /**
  * 一个下载的进度：文件大小、已下载字节数及地址

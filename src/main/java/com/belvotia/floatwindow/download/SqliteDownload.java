@@ -1,4 +1,4 @@
-package com.belvotia.floatwindow.db$download;
+package com.belvotia.floatwindow.download;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;

@@ -1,4 +1,4 @@
-package com.belvotia.floatwindow.db$download;
+package com.belvotia.floatwindow.download;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
