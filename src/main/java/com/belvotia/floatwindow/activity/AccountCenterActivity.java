@@ -101,7 +101,7 @@ public class AccountCenterActivity extends FatherActivity {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == HANDLER_CHANGEPWD) {
-					Toast.makeText(AccountCenterActivity.this.getApplicationContext(), msg.obj.toString(), 0).show();
+					Toast.makeText(AccountCenterActivity.this.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					if (msg.obj.toString().equals(getString(Util.getResID(AccountCenterActivity.this, "float_window_pwdmodify_succes", "string")))) {
 						resetShare_dao_pwd();
 					}
@@ -109,7 +109,7 @@ public class AccountCenterActivity extends FatherActivity {
 					initView$Account();
 				} else if (msg.what == HANDLER_BINDMOBILE) {
 					Toast.makeText(AccountCenterActivity.this
-							.getApplicationContext(), msg.obj.toString(), 0)
+							.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT)
 							.show();
 					if (msg.obj.toString().equals(
 							getString(Util.getResID(AccountCenterActivity.this,
@@ -128,7 +128,7 @@ public class AccountCenterActivity extends FatherActivity {
 					} else {
 						mButtonGetIdentifyCode.setEnabled(true);
 						mButtonGetIdentifyCode.setClickable(true);
-						Toast.makeText(AccountCenterActivity.this.getApplicationContext(), msg.obj.toString(), 0).show();
+						Toast.makeText(AccountCenterActivity.this.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					}
 				} else if (msg.what == HANDLER_TIME_UPDATE) {
 					if (mTime > 0) {
@@ -364,7 +364,7 @@ public class AccountCenterActivity extends FatherActivity {
 						return;
 					}
 				}
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -442,11 +442,11 @@ public class AccountCenterActivity extends FatherActivity {
 						Toast.makeText(AccountCenterActivity.this
 								.getApplicationContext(), Util.getResID(
 								AccountCenterActivity.this,
-								"float_window_smg_succes", "string"), 0).show();
+								"float_window_smg_succes", "string"), Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		Button btnSure = (Button) mChildView.findViewById(Util.getResID(
@@ -477,7 +477,7 @@ public class AccountCenterActivity extends FatherActivity {
 											.getApplicationContext(),
 									Util.getResID(AccountCenterActivity.this,
 											"ledi_identify_code_not_allow_null",
-											"string"), 0).show();
+											"string"), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						HttpUtil.bingMobile(mUser, phoneNumber.toString(),
@@ -486,7 +486,7 @@ public class AccountCenterActivity extends FatherActivity {
 						return;
 					}
 				}
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		}

@@ -115,7 +115,7 @@ public class Downloader {
 				// init runs on a worker thread: the toast is shown from the main thread
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
-						Toast.makeText(mContext, Util.getResID(mContext, "float_window_internet_error", "string"), 0).show();
+						Toast.makeText(mContext, Util.getResID(mContext, "float_window_internet_error", "string"), Toast.LENGTH_SHORT).show();
 					}
 				});
 				conn.disconnect();

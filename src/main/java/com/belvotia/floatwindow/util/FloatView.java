@@ -3,9 +3,12 @@ package com.belvotia.floatwindow.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
@@ -56,7 +59,7 @@ public class FloatView
     {
       mActivity = activity;
       final WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-      mWindowManager = ((WindowManager)mActivity.getSystemService("window"));
+      mWindowManager = ((WindowManager)mActivity.getSystemService(Context.WINDOW_SERVICE));
       mScreenW = mWindowManager.getDefaultDisplay().getWidth();
       // With useLastPoint the stored mPointY is kept and mPointX moves to 0 or mScreenW. For
       // example, mScreenW 1080 and mPointX 600 gives 1080.
@@ -86,9 +89,9 @@ public class FloatView
           Rect rect = new Rect();
           view.getDrawingRect(rect);
           boolean isInside = rect.contains((int)event.getX(), (int)event.getY());
-          // Action 2 is ACTION_MOVE. Moves still inside the button's own drawing rect are ignored,
+          // Moves still inside the button's own drawing rect are ignored,
           // so jitter during a tap is not treated as a drag.
-          if ((2 == event.getAction()) && (!isInside))
+          if ((MotionEvent.ACTION_MOVE == event.getAction()) && (!isInside))
           {
             FloatView.mFloatView.clearAnimation();
             WindowManager.LayoutParams xParams = wmParams;
@@ -108,8 +111,8 @@ public class FloatView
             FloatView.mIsUp = false;
             return true;
           }
-          // Action 1 is ACTION_UP. Returning false lets the view still deliver onClick.
-          if (event.getAction() == 1)
+          // Returning false lets the view still deliver onClick.
+          if (event.getAction() == MotionEvent.ACTION_UP)
           {
             FloatView.mFloatView.setBackgroundResource(Util.getResID(FloatView.mActivity, "float_window_icon_up", "drawable"));
             // snap to the nearer screen edge
@@ -153,22 +156,21 @@ public class FloatView
           }
           FloatView.mFloatView.setBackgroundResource(Util.getResID(FloatView.mActivity, "float_window_icon_up", "drawable"));
           MyDialog dialog = new MyDialog(FloatView.mActivity, Util.getResID(FloatView.mActivity, "Float_Window_Theme_NoTitle_myinfo", "style"));
-          // Feature 1 is Window.FEATURE_NO_TITLE and has to be requested before show().
-          dialog.requestWindowFeature(1);
+          // The feature has to be requested before show().
+          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
           if (FloatView.keyBackListener != null) {
             dialog.addCallBack(FloatView.keyBackListener);
           }
           dialog.show();
         }
       });
-      // -2 is WRAP_CONTENT for both width and height.
-      popup = new PopupWindow(mFloatLayout, -2, -2);
+      popup = new PopupWindow(mFloatLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       // Not focusable, so key events stay with the activity underneath.
       popup.setFocusable(false);
       popup.setTouchable(true);
       popup.setOutsideTouchable(false);
-      // Gravity 51 is TOP|LEFT, so mPointX and mPointY are offsets from the top-left corner.
-      popup.showAtLocation(mFloatView, 51, mPointX, mPointY);
+      // mPointX and mPointY are offsets from the top-left corner.
+      popup.showAtLocation(mFloatView, Gravity.TOP | Gravity.LEFT, mPointX, mPointY);
       popup.update();
     }
   }
