@@ -506,7 +506,6 @@ public class AccountCenterActivity extends FatherActivity {
 			public void run() {
 				if (mTime > 0) {
 					mTime--;
-					String temp = mTime + "s";
 					mHandler.postDelayed(this, 1000);
 				}
 				mHandler.obtainMessage(HANDLER_TIME_UPDATE).sendToTarget();

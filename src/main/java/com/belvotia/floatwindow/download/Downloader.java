@@ -71,8 +71,7 @@ public class Downloader {
 			public void run() {
 				Log.e("","1");
 				Log.v("TAG",urlstr+" isFirst");
-				boolean avg=init();
-				if(avg){
+				if(init()){
 					// Example: fileSize 1000 with threadcount 3 gives range 333 and the ranges
 					// 0-332, 333-665 and 666-999. The last range takes the remainder. A
 					// threadcount of 0 divides by zero.

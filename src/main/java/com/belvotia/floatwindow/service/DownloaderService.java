@@ -66,14 +66,13 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 			downloader.setCallBack(new Downloader.Callback() {
 				
 				@Override
-				public void finishDown(String _url) {
-					String url = _url;
+				public void finishDown(String url) {
 					if (downloaders == null || downloaders.size() == 0) {
 						stopSelf();
 						return;
 					}
 					if (downloaders.containsKey(url)) {
-						String _apkPath = new StringBuilder(String.valueOf(Const.EXTRA_BOOTPATH)).append("/").append(url.substring(url.lastIndexOf("/"))).toString();
+						String _apkPath = Const.EXTRA_BOOTPATH + "/" + url.substring(url.lastIndexOf("/"));
 						Intent _intent = installApk(_apkPath);
 						startActivity(_intent);
 						downloaders.remove(url);
@@ -103,8 +102,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 	 * 显示通知栏
 	 */
 	@SuppressWarnings("deprecation")
-	public void showNotification(String _apkPath, int id) {
-		String path = _apkPath;
+	public void showNotification(String path, int id) {
 		PackageManager _pm = getPackageManager();
 		PackageInfo info = _pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 		String _appName = null;
@@ -169,7 +167,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper> {
 	 * 读取安装包的应用信息
 	 */
 	void getappInfo() {
-		String _archiveFilePath = new StringBuilder(String.valueOf(Const.BOOTPATH)).append("/Law.apk").toString();
+		String _archiveFilePath = Const.BOOTPATH + "/Law.apk";
 		PackageManager _pm = getPackageManager();
 		PackageInfo _info = _pm.getPackageArchiveInfo(_archiveFilePath, PackageManager.GET_ACTIVITIES);
 		if (_info != null) {

@@ -15,6 +15,6 @@ public class FileUtil
     {
       file1.mkdirs();
     }
-    return new File(String.valueOf(path) + "/" + fileName);
+    return new File(path + "/" + fileName);
   }
 }

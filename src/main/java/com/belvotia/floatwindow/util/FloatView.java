@@ -94,16 +94,14 @@ public class FloatView
           if ((MotionEvent.ACTION_MOVE == event.getAction()) && (!isInside))
           {
             FloatView.mFloatView.clearAnimation();
-            WindowManager.LayoutParams xParams = wmParams;
             // Centres the button horizontally on the finger: raw x 500 with a 100-pixel-wide view
             // gives x 450.
             int x = (int)event.getRawX() - view.getMeasuredWidth() / 2;
             FloatView.mPointX = x;
-            xParams.x = x;
-            WindowManager.LayoutParams yParams = wmParams;
+            wmParams.x = x;
             int y = (int)event.getRawY() - view.getMeasuredHeight() / 2 - 25;
             FloatView.mPointY = y;
-            yParams.y = y;
+            wmParams.y = y;
             // Width and height of -1 keep the popup's current size.
             FloatView.popup.update(FloatView.mPointX, FloatView.mPointY, -1, -1);
             // mIsMove makes the click listener swallow the click that follows this drag.
