@@ -39,9 +39,9 @@ public class AccountCenterActivity extends FatherActivity {
 
 	private View	 mChildView;
 
-	private String	 mOlePwd;
+	private String	 mOldPwd;
 	private String	 mNewPwd;
-	private String	 mSureNewPad;
+	private String	 mSureNewPwd;
 	private String	 mUser	   = Conet.userName;
 	private String	 mPhoneNum;
 	private String	 mStatus   = "0";
@@ -84,11 +84,11 @@ public class AccountCenterActivity extends FatherActivity {
 		initListener();
 		initHandler();
 		if (this instanceof AccountCenterActivitypwd) {
-			initView$Account_ModifyPwd();
+			initViewAccountModifyPwd();
 		} else if (this instanceof AccountCenterActivityphone) {
-			initView$Account_BondPhone();
+			initViewAccountBondPhone();
 		} else {
-			initView$Account();
+			initViewAccount();
 		}
 	}
 
@@ -106,7 +106,7 @@ public class AccountCenterActivity extends FatherActivity {
 						resetShare_dao_pwd();
 					}
 					
-					initView$Account();
+					initViewAccount();
 				} else if (msg.what == HANDLER_BINDMOBILE) {
 					Toast.makeText(AccountCenterActivity.this
 							.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT)
@@ -120,7 +120,7 @@ public class AccountCenterActivity extends FatherActivity {
 							mHandler.removeCallbacks(mRunnable);
 							mTime = 60;
 						}
-						initView$Account();
+						initViewAccount();
 					}
 				} else if (msg.what == HANDLER_BINDMOBILE_GETIDENTIFYCODE) {
 					if (msg.arg1 == 1) {
@@ -231,7 +231,7 @@ public class AccountCenterActivity extends FatherActivity {
 								AccountCenterActivity.this,
 								"float_window_account_modify_pwd_btn_cancel",
 								"id")) {
-					initView$Account();
+					initViewAccount();
 				} else if (viewId == Util
 						.getResID(
 								AccountCenterActivity.this,
@@ -242,7 +242,7 @@ public class AccountCenterActivity extends FatherActivity {
 						mHandler.removeCallbacks(mRunnable);
 						mTime = 60;
 					}
-					initView$Account();
+					initViewAccount();
 				}
 			}
 
@@ -265,17 +265,17 @@ public class AccountCenterActivity extends FatherActivity {
 			switch (msg.what) {
 			case 1:
 				// 跳转页面 认证信息
-				Intent intent_ = new Intent(
+				Intent realNameIntent = new Intent(
 						AccountCenterActivity.this,
 						RealName.class);
-				startActivity(intent_);
+				startActivity(realNameIntent);
 				break;
 			case 22:
 				// 跳转页面 信息显示
-				Intent intent2 = new Intent(
+				Intent realNameSureIntent = new Intent(
 						AccountCenterActivity.this,
 						RealNameSure.class);
-				startActivity(intent2);
+				startActivity(realNameSureIntent);
 				break;
 			default:
 				break;
@@ -283,7 +283,7 @@ public class AccountCenterActivity extends FatherActivity {
 		}
 	};
 
-	private void initView$Account() {
+	private void initViewAccount() {
 		// 修改密码、绑定手机各是一页：回到账号页就是关闭本页
 		if (this instanceof AccountCenterActivitypwd || this instanceof AccountCenterActivityphone) {
 			finish();
@@ -322,7 +322,7 @@ public class AccountCenterActivity extends FatherActivity {
 	/**
 	 * 初始化修改密码的View
 	 */
-	private void initView$Account_ModifyPwd() {
+	private void initViewAccountModifyPwd() {
 		mLayoutContent.removeAllViews();
 		mChildView = LayoutInflater
 				.from(getApplicationContext())
@@ -336,7 +336,7 @@ public class AccountCenterActivity extends FatherActivity {
 								"float_window_account_textview_account_pwd",
 								"id"));
 		editText_account_pwd.setTextColor(Color.BLACK);
-		mOlePwd = editText_account_pwd.getText().toString().trim();
+		mOldPwd = editText_account_pwd.getText().toString().trim();
 		final EditText edittext_account_new_pwd = (EditText) mChildView.findViewById(Util
 						.getResID(AccountCenterActivity.this,
 								"float_window_account_edittext_new_pwd", "id"));
@@ -352,15 +352,15 @@ public class AccountCenterActivity extends FatherActivity {
 
 			@Override
 			public void onClick(View v) {
-				mOlePwd = editText_account_pwd.getText().toString().trim();
+				mOldPwd = editText_account_pwd.getText().toString().trim();
 				Editable newPwd = edittext_account_new_pwd.getText();
-				mSureNewPad = edittext_account_new_pwd2.getText().toString().trim();
+				mSureNewPwd = edittext_account_new_pwd2.getText().toString().trim();
 				String msg = "";
 				if (newPwd != null) {
-					msg = HttpUtil.judgePassInvalid(mUser, newPwd.toString(), mOlePwd, mSureNewPad);
+					msg = HttpUtil.judgePassInvalid(mUser, newPwd.toString(), mOldPwd, mSureNewPwd);
 					if (msg.equals(HttpUtil.STRINGVALID)) {
 						mNewPwd = newPwd.toString();
-						HttpUtil.changePass(mUser, mOlePwd, mNewPwd, mHandler);
+						HttpUtil.changePass(mUser, mOldPwd, mNewPwd, mHandler);
 						return;
 					}
 				}
@@ -377,7 +377,7 @@ public class AccountCenterActivity extends FatherActivity {
 	 * 更新数据库和本地存储中的用户密码
 	 */
 	private void resetShare_dao_pwd() {
-		mOlePwd = mNewPwd;
+		mOldPwd = mNewPwd;
 		Conet.user.setPassword(mNewPwd);
 		Util.updataUserPassword(userDao, mUser, mNewPwd);
 		
@@ -390,7 +390,7 @@ public class AccountCenterActivity extends FatherActivity {
 	/**
 	 * 初始化绑定手机号的View
 	 */
-	private void initView$Account_BondPhone() {
+	private void initViewAccountBondPhone() {
 		mLayoutContent.removeAllViews();
 		mChildView = LayoutInflater
 				.from(getApplicationContext())
