@@ -54,16 +54,16 @@ public class HttpUtil {
 				msg.what = AccountCenterActivityphone.HANDLER_BINDMOBILE_GETIDENTIFYCODE;
 				JSONObject _obj;
 				try {
-					int _strStatus = 0;// 状态
+					int _status = 0;// 状态
 					String _strMsg = "";//信息
 					if (_response != null && !"".equals(_response)) {
 						_obj = new JSONObject(_response);
 						if (_obj.has("status"))
-							_strStatus = _obj.getInt("status");
+							_status = _obj.getInt("status");
 					} else {
 						_strMsg = "发送验证码失败";
 					}
-					msg.arg1 = _strStatus;
+					msg.arg1 = _status;
 					msg.obj = _strMsg;
 					System.out.println("悬浮窗绑定手机发送验证码接口：" + _response);
 				} catch (JSONException e) {
@@ -99,12 +99,12 @@ public class HttpUtil {
 				msg.what = AccountCenterActivityphone.HANDLER_BINDMOBILE;
 				JSONObject _obj;
 				try {
-					int _strStatus = 0;//状态
+					int _status = 0;//状态
 					String _strMsg = "";//信息
 					if (_response != null && !"".equals(_response)) {
 						_obj = new JSONObject(_response);
 						if (_obj.has("status"))
-							_strStatus = _obj.getInt("status");
+							_status = _obj.getInt("status");
 						if (_obj.has("msg"))
 							_strMsg = _obj.getString("msg");
 						else
@@ -143,12 +143,12 @@ public class HttpUtil {
 				msg.what = AccountCenterActivitypwd.HANDLER_CHANGEPWD;
 				JSONObject _obj;
 				try {
-					int _strStatus = 0;
+					int _status = 0;
 					String _strMsg = "";
 					if (_response != null && !"".equals(_response)) {
 						_obj = new JSONObject(_response);
 						if (_obj.has("status"))
-							_strStatus = _obj.getInt("status");
+							_status = _obj.getInt("status");
 						if (_obj.has("msg"))
 							_strMsg = _obj.getString("msg");
 						else
@@ -169,15 +169,15 @@ public class HttpUtil {
 	/**
 	 * 用于接口请求
 	 * 
-	 * @param value 请求地址
-	 * @param list 请求参数
+	 * @param url 请求地址
+	 * @param pairs 请求参数
 	 * @return 响应内容，状态码不为200时返回空串
 	 */
-	public static String getData(String value, NameValuePair[] list) {
+	public static String getData(String url, NameValuePair[] pairs) {
 
 		String str = "";
-		PostMethod postMethod = new PostMethod(value);
-		postMethod.setRequestBody(list);
+		PostMethod postMethod = new PostMethod(url);
+		postMethod.setRequestBody(pairs);
 
 		HttpClient httpClient = new HttpClient();
 		try {
@@ -233,9 +233,9 @@ public class HttpUtil {
 			return "用户名与密码不能一致";
 		if (!newPwd.equals(newPwdconfirm))
 			return "2次输入新密码不一致";
-		Pattern pattern2 = Pattern.compile("^_.*");
-		Matcher matcher2 = pattern2.matcher(newPwd);
-		if (matcher2.matches())
+		Pattern underscorePattern = Pattern.compile("^_.*");
+		Matcher underscoreMatcher = underscorePattern.matcher(newPwd);
+		if (underscoreMatcher.matches())
 			return "密码不能以“_”开头";
 		if (newPwd.length() < 6 || newPwd.length() > 20)
 			return "密码长度必须大于6位,小于20位";
@@ -264,13 +264,13 @@ public class HttpUtil {
 	/**
 	 * 查询平台币、代金券及返利信息
 	 * 
-	 * @param userName 用户 id
+	 * @param uid 用户 id
 	 * @param sid
 	 * @param cash
 	 * @param handler
 	 * @param msgWhat 回调消息的 what
 	 */
-	public static void getPlatformCoin(final String userName,
+	public static void getPlatformCoin(final String uid,
 			final String sid, final String cash, final Handler handler,
 			final int msgWhat) {
 		Runnable mRun = new Runnable() {
@@ -280,7 +280,7 @@ public class HttpUtil {
 				_objRes.put("status", "0");
 				String path = "http://api.gameplatform.example/wallet/mMoney";
 				NameValuePair[] _pair = new NameValuePair[] {
-						new NameValuePair("uid", userName),
+						new NameValuePair("uid", uid),
 						new NameValuePair("sid", sid),
 						new NameValuePair("cash", cash),
 						new NameValuePair("channel_id", Conet.qid),
@@ -289,14 +289,14 @@ public class HttpUtil {
 				String _response = getData(path, _pair);
 				Message msg = new Message();
 				msg.what = msgWhat;
-				int _strStatus;
+				int _status;
 				JSONObject _obj;
 				try {
 					if (_response != null && !"".equals(_response)) {
 						_obj = new JSONObject(_response);
 						if (_obj.has("status")) {
-							_strStatus = _obj.getInt("status");
-							_objRes.put("status", _strStatus + "");
+							_status = _obj.getInt("status");
+							_objRes.put("status", _status + "");
 						}
 						boolean _haveRebate = _obj.has("rebates");
 						if (_haveRebate) {// 服务器计算返利多少
