@@ -77,12 +77,12 @@ public class SQLiteHelper  extends OrmLiteSqliteOpenHelper{
 	/**
 	 * Counts every item attempted, including inserts that failed.
 	 */
-	public int saveInfos(List<SqliteDownload> mSqliteDownloads) {
+	public int saveInfos(List<SqliteDownload> downloads) {
 		int result = 0;
-		for (SqliteDownload mSqliteDownload : mSqliteDownloads) {
+		for (SqliteDownload download : downloads) {
 			result++;
 			try {
-				mDownloadDao.create(mSqliteDownload);
+				mDownloadDao.create(download);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -90,11 +90,11 @@ public class SQLiteHelper  extends OrmLiteSqliteOpenHelper{
 		return result;
 	}
 
-	public int insert(SqliteDownload mSqliteDownloads) {
+	public int insert(SqliteDownload download) {
 		int result = -1;
 		try {
 			result = mDownloadDao
-					.create(mSqliteDownloads);
+					.create(download);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
