@@ -55,9 +55,9 @@ public class MyDialog
     }
   };
   private ImageView mBtnClose;
-  private ImageView mBtnCode;
+  private ImageView mBtnShare;
   private ImageView mBtnForum;
-  private ImageView mBtnGift;
+  private ImageView mBtnScreenShot;
   private ImageView mBtnMoreGames;
   private ImageView mBtnService;
   Context mContext;
@@ -217,8 +217,8 @@ public class MyDialog
     this.mBtnForum = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_float_forum_image", "id")));
     this.mBtnService = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_float_custom_service_image", "id")));
     this.mBtnMoreGames = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_float_more_games_image", "id")));
-    this.mBtnCode = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_float_share_image", "id")));
-    this.mBtnGift = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_float_screen_shot_image", "id")));
+    this.mBtnShare = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_float_share_image", "id")));
+    this.mBtnScreenShot = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_float_screen_shot_image", "id")));
     this.float_window_title = ((ImageView)findViewById(Util.getResID(this.mContext, "float_window_title", "id")));
     // Must run before the setOnClickListener calls below, otherwise mListener is still null and
     // the views get no listener.
