@@ -10,10 +10,10 @@ public class FileUtil
    */
   public static File createFile(String path, String fileName)
   {
-    File file1 = new File(path);
-    if (!file1.exists())
+    File dir = new File(path);
+    if (!dir.exists())
     {
-      file1.mkdirs();
+      dir.mkdirs();
     }
     return new File(path + "/" + fileName);
   }
