@@ -139,7 +139,7 @@ public class Downloader {
 	}
 
 	private boolean isFirst(String urlstr) {
-		return mSQLiteHelper.isHasInfors(urlstr);
+		return mSQLiteHelper.hasNoInfos(urlstr);
 	}
 
 	private synchronized void download() {

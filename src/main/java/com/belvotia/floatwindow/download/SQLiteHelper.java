@@ -61,7 +61,7 @@ public class SQLiteHelper  extends OrmLiteSqliteOpenHelper{
 	 * True when no rows exist for the url. Also false when the DAO is not set up or the query
 	 * fails.
 	 */
-	public boolean isHasInfors(String urlstr) {
+	public boolean hasNoInfos(String urlstr) {
 		if (mDownloadDao != null) {
 			try {
 				List<SqliteDownload> result = mDownloadDao.queryForEq(
