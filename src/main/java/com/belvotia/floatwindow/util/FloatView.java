@@ -176,8 +176,8 @@ public class FloatView
   /**
    * MyDialog calls onClickBack(true) every time it is dismissed.
    */
-  public static abstract interface KeyBackListener
+  public interface KeyBackListener
   {
-    public abstract void onClickBack(boolean isBack);
+    public void onClickBack(boolean isBack);
   }
 }
