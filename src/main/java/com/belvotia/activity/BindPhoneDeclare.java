@@ -30,13 +30,13 @@ public class BindPhoneDeclare {
 	    mListener=new OnClickListener() {
 			public void onClick(View v) {
 				if (v.getId() == Util.getResID(mActivity, "declare_phone_quit", "id")) {
-					Toast.makeText(mActivity, "登录成功", 0).show();
+					Toast.makeText(mActivity, "登录成功", Toast.LENGTH_SHORT).show();
 					Conet.userName=userName;
 					Conet.phone="";
 					Operate.backListener.loginReback(Conet.session_id, Conet.uid);
 					mDialog.dismiss();
 				}else if(v.getId() == Util.getResID(mActivity, "declare_phone_qiut_img", "id")){
-					Toast.makeText(mActivity, "登录成功", 0).show();
+					Toast.makeText(mActivity, "登录成功", Toast.LENGTH_SHORT).show();
 					Conet.userName=userName;
 					Conet.phone="";
 					Operate.backListener.loginReback(Conet.session_id, Conet.uid);

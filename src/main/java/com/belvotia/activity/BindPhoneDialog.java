@@ -46,7 +46,7 @@ public class BindPhoneDialog {
 		mListener=new OnClickListener() {
 			public void onClick(View v) {
 				if (v.getId() == Util.getResID(mActivity, "bind_phone_title", "id")) {
-					Toast.makeText(mActivity, "登录成功", 0).show();
+					Toast.makeText(mActivity, "登录成功", Toast.LENGTH_SHORT).show();
 					Conet.userName=username;
 					Conet.phone="";
 					Operate.backListener.loginReback(Conet.session_id, Conet.uid);
@@ -55,9 +55,9 @@ public class BindPhoneDialog {
 				else if (v.getId() == Util.getResID(mActivity, "bind_phone_yanzheng", "id")) {
 					phoneNum=phone_name_edit.getText().toString().trim();
 					if (StringUtils.isEmpty(phoneNum)) {
-						Toast.makeText(mActivity, "手机号不能为空！", 0).show();
+						Toast.makeText(mActivity, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 					}else if(!Util.isMobileNO(phoneNum)){
-						Toast.makeText(mActivity, "请输入正确的手机号！", 0).show();
+						Toast.makeText(mActivity, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
 					}else{
 						bind_phone_yanzheng.setEnabled(false);
 						new Thread(new Runnable() {
@@ -78,7 +78,7 @@ public class BindPhoneDialog {
 								}
 							}
 						}).start();
-						Toast.makeText(mActivity, "获取验证码中...", 0).show();
+						Toast.makeText(mActivity, "获取验证码中...", Toast.LENGTH_SHORT).show();
 						new CountDownTimer(60000L, 1000) {
 							@Override
 							public void onFinish() {
@@ -95,7 +95,7 @@ public class BindPhoneDialog {
 				else if (v.getId() == Util.getResID(mActivity, "bind_phone_sure", "id")) {
 					yanzhengma=bind_phone_yanzhengma.getText().toString().trim();
 					if (StringUtils.isEmpty(userName)||StringUtils.isEmpty(phoneNum)) {
-						Toast.makeText(mActivity, "任意信息都不能为空！", 0).show();
+						Toast.makeText(mActivity, "任意信息都不能为空！", Toast.LENGTH_SHORT).show();
 					}else if(Util.isMobileNO(phoneNum)&&Util.checkUserName(userName)&&yanzhengma.matches("\\d{6}")){
 						new Thread(new Runnable() {
 							@Override
@@ -125,7 +125,7 @@ public class BindPhoneDialog {
 							}
 						}).start();
 					}else{
-						Toast.makeText(mActivity, "有信息格式错误！", 0).show();
+						Toast.makeText(mActivity, "有信息格式错误！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -140,14 +140,14 @@ public class BindPhoneDialog {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 401:
-				Toast.makeText(mActivity, "绑定失败", 0).show();
+				Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				break;
 			case 402:
 				if (phoneNum!=null) {
 					Conet.phone=phoneNum;
 				}
-				Toast.makeText(mActivity, "登录成功", 0).show();
+				Toast.makeText(mActivity, "登录成功", Toast.LENGTH_SHORT).show();
 				Conet.userName=username;
 				Operate.backListener.loginReback(Conet.session_id, Conet.uid);
 				bind_phone_yanzheng.setText("获取验证码");

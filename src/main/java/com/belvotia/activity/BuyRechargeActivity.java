@@ -164,7 +164,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 						String url) 
 				{
 					if (url == null) {
-						Toast.makeText(mContext, "网络异常", 0).show();
+						Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 					if (url.startsWith("http:") || url.startsWith("https:")) 
 					{

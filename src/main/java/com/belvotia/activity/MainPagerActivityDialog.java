@@ -2,6 +2,7 @@ package com.belvotia.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -99,8 +100,8 @@ public class MainPagerActivityDialog extends Dialog implements View.OnClickListe
 	}
 
 	public  void setUpView() {
-		pfUser = mActivity.getSharedPreferences("userInfor.xml", 0);
-		pfData = mActivity.getSharedPreferences("loadDate.xml", 0);
+		pfUser = mActivity.getSharedPreferences("userInfor.xml", Context.MODE_PRIVATE);
+		pfData = mActivity.getSharedPreferences("loadDate.xml", Context.MODE_PRIVATE);
 		Conet.isFirstIndex = pfData.getInt("isFirstIndex", 0);
 		biz = new GameInforBiz();
 		Util.init(pfUser,mActivity);
