@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public class RealName extends FatherActivity {
 	
-	private final int RESET_PASSW0RD_FAILED = 0; // 身份证号有误
-	private final int RESET_PASSWORD_SUCCESS = 1; // 验证成功
+	private final int REAL_NAME_FAILED = 0; // 身份证号有误
+	private final int REAL_NAME_SUCCESS = 1; // 验证成功
 	EditText realname;
 	EditText realname2;
 	LinearLayout back;
@@ -93,12 +93,12 @@ public class RealName extends FatherActivity {
 							String status=jsonObject.getString("status");
 							if(status.equals("0")){
 								Message msg = Message.obtain();
-								msg.what = RESET_PASSW0RD_FAILED;
+								msg.what = REAL_NAME_FAILED;
 								handler.sendMessage(msg);
 								
 							}else if(status.equals("1")){
 								Message msg = Message.obtain();
-								msg.what =RESET_PASSWORD_SUCCESS;
+								msg.what =REAL_NAME_SUCCESS;
 								handler.sendMessage(msg);
 								 
 						}
@@ -115,11 +115,11 @@ public class RealName extends FatherActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case RESET_PASSW0RD_FAILED:
+			case REAL_NAME_FAILED:
 				showToask("身份证号有误，请从新输入！");
 				break;
 			
-			case RESET_PASSWORD_SUCCESS:
+			case REAL_NAME_SUCCESS:
 				showToask("验证成功！");
 				finish();
 				break;

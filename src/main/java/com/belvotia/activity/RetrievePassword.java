@@ -29,7 +29,7 @@ import org.json.JSONObject;
  *找回密码
 */
 public class RetrievePassword {
-	private static final int RESET_PASSW0RD_FAILED = 0;
+	private static final int RESET_PASSWORD_FAILED = 0;
 	private static final int RESET_PASSWORD_SUCCESS = 1;  
 	static EditText mPhoneNum,mUserName,mIdentifyNum,newPassword;
 	static String phoneNum,userName,mNewPassword,identyfyNum;
@@ -132,7 +132,7 @@ public class RetrievePassword {
 												String status = resultJson.getString("status");
 												if (status.equals("0")) {
 													Message mMessage = Message.obtain();
-													mMessage.what = RESET_PASSW0RD_FAILED;
+													mMessage.what = RESET_PASSWORD_FAILED;
 													handler.sendMessage(mMessage);
 												} else if (status.equals("1")) {
 													Message mMessage = Message.obtain();
@@ -141,7 +141,7 @@ public class RetrievePassword {
 												} 
 										} catch (Exception e) {
 											e.printStackTrace();
-											handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
+											handler.sendEmptyMessage(RESET_PASSWORD_FAILED);
 										}
 										
 									}
@@ -185,7 +185,7 @@ public class RetrievePassword {
 			case 51:  
 					showToast(msgs);
 					break;
-			case RESET_PASSW0RD_FAILED:
+			case RESET_PASSWORD_FAILED:
 				showToast("修改失败，请重新尝试！");
 				break;
 			case RESET_PASSWORD_SUCCESS:
