@@ -80,24 +80,24 @@ public class RetrievePassword {
 								public void run() {
 									try {
 										NameValuePair[] pairs = new NameValuePair[] { new NameValuePair("user",userName),new NameValuePair("phone",phoneNum)};
-										String yanz = HttpUtil.getData(Conet.getIdentifyCode, pairs);
-										System.out.println("............yanz:"+yanz);
-										if (yanz!=null) {
-											JSONObject getIdentifyCode=new JSONObject(yanz);
-											if (getIdentifyCode.has("status")&&getIdentifyCode.getInt("status")==0) {
-												System.out.println("msg:"+getIdentifyCode.getString("msg"));
-												msgs=getIdentifyCode.getString("msg");
+										String response = HttpUtil.getData(Conet.getIdentifyCode, pairs);
+										System.out.println("............yanz:"+response);
+										if (response!=null) {
+											JSONObject codeJson=new JSONObject(response);
+											if (codeJson.has("status")&&codeJson.getInt("status")==0) {
+												System.out.println("msg:"+codeJson.getString("msg"));
+												msgs=codeJson.getString("msg");
 												Message m=new Message();
 												m.what=51;
 												handler.sendMessage(m);
-											}else if (getIdentifyCode.has("status")&&getIdentifyCode.getInt("status")==1) {
+											}else if (codeJson.has("status")&&codeJson.getInt("status")==1) {
 												Message m=new Message();
 												m.what=52;
 												handler.sendMessageDelayed(m, 1000);	
-												System.out.println("msg52:"+getIdentifyCode.getString("msg"));
+												System.out.println("msg52:"+codeJson.getString("msg"));
 										}
 										}
-										if (yanz.equals("")) {
+										if (response.equals("")) {
 											getIdentifyNum.setText("获取验证码");
 										}
 									} catch (Exception e) {
@@ -131,13 +131,13 @@ public class RetrievePassword {
 												JSONObject resultJson = new JSONObject(result);
 												String status = resultJson.getString("status");
 												if (status.equals("0")) {
-													Message mMessage = Message.obtain();
-													mMessage.what = RESET_PASSWORD_FAILED;
-													handler.sendMessage(mMessage);
+													Message msg = Message.obtain();
+													msg.what = RESET_PASSWORD_FAILED;
+													handler.sendMessage(msg);
 												} else if (status.equals("1")) {
-													Message mMessage = Message.obtain();
-													mMessage.what = RESET_PASSWORD_SUCCESS;
-													handler.sendMessage(mMessage);
+													Message msg = Message.obtain();
+													msg.what = RESET_PASSWORD_SUCCESS;
+													handler.sendMessage(msg);
 												} 
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -191,26 +191,26 @@ public class RetrievePassword {
 			case RESET_PASSWORD_SUCCESS:
 				showToast("密码修改成功，请重新登录！");
 				dialog.dismiss();
-				User user_find = new User("", userName, mNewPassword, "", 1, 0, 1, "",0);
-				Util.saveUserInfor(user_find, mActivity); 
+				User user = new User("", userName, mNewPassword, "", 1, 0, 1, "",0);
+				Util.saveUserInfor(user, mActivity); 
 				Util.updataUserLastTime(mActivity,userDao, userName, 1);
-				Conet.user=user_find;
-					SharedPreferences.Editor newindexEditor = MainPagerActivityDialog.pfData.edit();
-					newindexEditor.putInt("newUserIndex", 1);
-					newindexEditor.commit();
-					SharedPreferences.Editor editor_l = MainPagerActivityDialog.pfUser.edit();
-					editor_l.putString("userName", userName);
-					editor_l.putString("passWord", mNewPassword);
-					editor_l.putBoolean("isRemember", true);
-					editor_l.commit();
+				Conet.user=user;
+					SharedPreferences.Editor dataEditor = MainPagerActivityDialog.pfData.edit();
+					dataEditor.putInt("newUserIndex", 1);
+					dataEditor.commit();
+					SharedPreferences.Editor userEditor = MainPagerActivityDialog.pfUser.edit();
+					userEditor.putString("userName", userName);
+					userEditor.putString("passWord", mNewPassword);
+					userEditor.putBoolean("isRemember", true);
+					userEditor.commit();
 					Operate.startMain(mActivity);
 				break;
 			default:
 				break;
 			}
 		}
-		private void showToast(String msgs) {
-			Toast.makeText(mActivity, msgs, Toast.LENGTH_SHORT).show();
+		private void showToast(String text) {
+			Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
 		}		
 	};
 
