@@ -210,7 +210,7 @@ public class LoginFragment implements View.OnClickListener,
                         Message msg = new Message();
                         msg.arg1 = result;
                         msg.what = 0;
-                        handlers.sendMessage(msg);
+                        quickHandler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -383,7 +383,7 @@ public class LoginFragment implements View.OnClickListener,
     static String strResult;
 
     // what 0: quick registration result, what 1: login with a stored account; arg1 is the server result code
-    private Handler handlers = new Handler() {
+    private Handler quickHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.arg1 == -1) {
                 UtilOthers.dialogDismiss();
@@ -403,14 +403,14 @@ public class LoginFragment implements View.OnClickListener,
                                 new Thread() {
                                     public void run() {
                                         super.run();
-                                        NameValuePair[] paires = new NameValuePair[] {
+                                        NameValuePair[] pairs = new NameValuePair[] {
                                                 new NameValuePair("g", "qr"),
                                                 new NameValuePair("gid", Conet.gid),
                                                 new NameValuePair("qid", Conet.qid),
                                                 new NameValuePair("imei", Conet.imei),
                                                 new NameValuePair("ip", Conet.ip_imei) };
                                         try {
-                                            HttpUtil.getData(Conet.TerraceUrl2, paires);
+                                            HttpUtil.getData(Conet.TerraceUrl2, pairs);
                                         } catch (Exception e) {
                                         }
                                     };
@@ -444,7 +444,7 @@ public class LoginFragment implements View.OnClickListener,
     };
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String userNameEt = etUserName.getText().toString().trim();
         Util.updataUserState(userDao, userNameEt, 1);
     }
@@ -464,11 +464,11 @@ public class LoginFragment implements View.OnClickListener,
 
                     if (msg.arg1 == 0) {
 
-                        HttpRealname.shareRealname(mActivity, handler2);
+                        HttpRealname.shareRealname(mActivity, realNameHandler);
                         new Thread() {
                             public void run() {
                                 super.run();
-                                NameValuePair[] paires = new NameValuePair[] {
+                                NameValuePair[] pairs = new NameValuePair[] {
                                         new NameValuePair("g", "l"),
                                         new NameValuePair("gid", Conet.gid),
                                         new NameValuePair("username", userName),
@@ -478,7 +478,7 @@ public class LoginFragment implements View.OnClickListener,
                                         new NameValuePair("qid", Conet.qid),
                                         new NameValuePair("ip", Conet.ip_imei) };
                                 try {
-                                    HttpUtil.getData(Conet.TerraceUrl2, paires);
+                                    HttpUtil.getData(Conet.TerraceUrl2, pairs);
                                 } catch (Exception e) {
                                 }
                             };
@@ -493,7 +493,7 @@ public class LoginFragment implements View.OnClickListener,
             }
         }
     };
-    private static Dialog dialog2;
+    private static Dialog realNameDialog;
     private static String realname_name_pay, realname_name2_pay, mobileNum;
     private static View.OnClickListener mListener;
 
@@ -502,41 +502,41 @@ public class LoginFragment implements View.OnClickListener,
     }
 
     // Real-name verification flow: 1101 asks for the real name, 1102/1104 finish the login, 1103 reports a failed check
-    Handler handler2 = new Handler() {
+    Handler realNameHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1101:
-                    dialog2 = new Dialog(mActivity,
+                    realNameDialog = new Dialog(mActivity,
                             Util.getResID(mActivity, "ledi_myDialogTheme", "style"));
-                    dialog2.setContentView(Util.getResID(mActivity,
+                    realNameDialog.setContentView(Util.getResID(mActivity,
                             "ledi_pay_realname", "layout"));
 
-                    LinearLayout realname_look = (LinearLayout) dialog2
+                    LinearLayout realname_look = (LinearLayout) realNameDialog
                             .findViewById(Util.getResID(mActivity, "realname_look",
                                     "id"));
                     realname_look.setVisibility(View.GONE);
 
-                    Button realname_yes = (Button) dialog2
+                    Button realname_yes = (Button) realNameDialog
                             .findViewById(Util.getResID(mActivity, "pay_realname_yes2",
                                     "id"));
                     realname_yes.setVisibility(Button.VISIBLE);
 
-                    final EditText realname_name = (EditText) dialog2
+                    final EditText realname_name = (EditText) realNameDialog
                             .findViewById(Util.getResID(mActivity, "pay_realname",
                                     "id"));
-                    final EditText realname_name2 = (EditText) dialog2
+                    final EditText realname_name2 = (EditText) realNameDialog
                             .findViewById(Util.getResID(mActivity, "pay_realname2",
                                     "id"));
 
-                    ImageView view = (ImageView) dialog2
+                    ImageView view = (ImageView) realNameDialog
                             .findViewById(Util.getResID(mActivity, "realname_back",
                                     "id"));
-                    dialog2.setCanceledOnTouchOutside(false);
+                    realNameDialog.setCanceledOnTouchOutside(false);
                     mListener = new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
-                            if (arg0.getId() == Util.getResID(mActivity,
+                        public void onClick(View v) {
+                            if (v.getId() == Util.getResID(mActivity,
                                     "pay_realname_yes2", "id")) {
                                 realname_name_pay = realname_name.getText()
                                         .toString().trim();
@@ -544,12 +544,12 @@ public class LoginFragment implements View.OnClickListener,
                                         .toString().trim();
                                 HttpRealname.checkRealNameInformation(mActivity,
                                         realname_name_pay, realname_name2_pay,
-                                        handler2);
+                                        realNameHandler);
                             }
                         }
                     };
                     realname_yes.setOnClickListener(mListener);
-                    dialog2.show();
+                    realNameDialog.show();
                     break;
                 case 1102:
 
@@ -577,7 +577,7 @@ public class LoginFragment implements View.OnClickListener,
                     showToask("身份证号码验证失败，请重新尝试！");
                     break;
                 case 1104:
-                    dialog2.dismiss();
+                    realNameDialog.dismiss();
                     if (TextUtils.isEmpty(mobileNum)) {
                         BindPhoneDeclare.onCreateInitBindPhone(mActivity,
                                 userName);

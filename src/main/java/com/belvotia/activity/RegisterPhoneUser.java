@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class RegisterPhoneUser {
 	static Handler handler = new RegisterPhoneUserHandler();
 	static Activity mActivity;
-	static Dialog dialog, dialog2;
+	static Dialog dialog, realNameDialog;
 	static String uid;
 	static View.OnClickListener mListener;
 	static UserDao userDao;
@@ -107,14 +107,14 @@ public class RegisterPhoneUser {
 										int res = FatherBiz.getResult(resultStr);
 										if (res == 1) {
 											// phone number already registered
-											Message msg2 = new Message();
-											msg2.what = 19;
-											handler.sendMessage(msg2);
+											Message msg = new Message();
+											msg.what = 19;
+											handler.sendMessage(msg);
 										} else {
 											// verification code requested
-											Message msg3 = new Message();
-											msg3.what = 20;
-											handler.sendMessage(msg3);
+											Message msg = new Message();
+											msg.what = 20;
+											handler.sendMessage(msg);
 										}
 									}
 								} catch (Exception e) {
@@ -169,7 +169,7 @@ public class RegisterPhoneUser {
 										}
 
 										if (res == 0) {
-											Message msg1 = new Message();
+											Message msg = new Message();
 											User user = new User(uid,
 													phoneNum, phonePass, "", 1,
 													0, 1, "", 0, phoneNum);
@@ -191,10 +191,10 @@ public class RegisterPhoneUser {
 											pUser.putBoolean("isRemember", true);
 											pUser.commit();
 											Util.saveUserInfor(resultStr);
-											msg1.arg1 = res;
-											msg1.what = 0;
+											msg.arg1 = res;
+											msg.what = 0;
 											// register_success
-											handler.sendMessage(msg1);
+											handler.sendMessage(msg);
 										} else {
 											Message msg = new Message();
 											msg.arg1 = res;

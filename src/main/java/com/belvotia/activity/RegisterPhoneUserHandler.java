@@ -89,7 +89,7 @@ class RegisterPhoneUserHandler extends Handler {
 			System.out.println("realname_name  :"
 					+ RegisterPhoneUser.realname_name2_pay);
 			RegisterPhoneUser.showToask("身份验证成功！");
-			RegisterPhoneUser.dialog2.dismiss();
+			RegisterPhoneUser.realNameDialog.dismiss();
 			// register_success
 			Operate.backListener.loginReback(Conet.session_id, Conet.uid);
 			break;
@@ -104,26 +104,26 @@ class RegisterPhoneUserHandler extends Handler {
 	 */
 	private void landing_xuanze_isRealName() {
 		RegisterPhoneUser.dialog.dismiss();
-		RegisterPhoneUser.dialog2 = new Dialog(RegisterPhoneUser.mActivity,
+		RegisterPhoneUser.realNameDialog = new Dialog(RegisterPhoneUser.mActivity,
 				Util.getResID(RegisterPhoneUser.mActivity,
 						"ledi_myDialogTheme", "style"));
-		RegisterPhoneUser.dialog2.setContentView(Util.getResID(
+		RegisterPhoneUser.realNameDialog.setContentView(Util.getResID(
 				RegisterPhoneUser.mActivity, "ledi_pay_realname", "layout"));
-		final LinearLayout realname_look = (LinearLayout) RegisterPhoneUser.dialog2
+		final LinearLayout realname_look = (LinearLayout) RegisterPhoneUser.realNameDialog
 				.findViewById(Util.getResID(RegisterPhoneUser.mActivity,
 						"realname_look", "id"));
 		realname_look.setVisibility(View.GONE);
-		Button realname_yes = (Button) RegisterPhoneUser.dialog2
+		Button realname_yes = (Button) RegisterPhoneUser.realNameDialog
 				.findViewById(Util.getResID(RegisterPhoneUser.mActivity,
 						"pay_realname_yes2", "id"));
 		realname_yes.setVisibility(View.VISIBLE);
-		final EditText realname_name = (EditText) RegisterPhoneUser.dialog2
+		final EditText realname_name = (EditText) RegisterPhoneUser.realNameDialog
 				.findViewById(Util.getResID(RegisterPhoneUser.mActivity,
 						"pay_realname", "id"));
-		final EditText realname_name2 = (EditText) RegisterPhoneUser.dialog2
+		final EditText realname_name2 = (EditText) RegisterPhoneUser.realNameDialog
 				.findViewById(Util.getResID(RegisterPhoneUser.mActivity,
 						"pay_realname2", "id"));
-		RegisterPhoneUser.dialog2.setCanceledOnTouchOutside(false);
+		RegisterPhoneUser.realNameDialog.setCanceledOnTouchOutside(false);
 		RegisterPhoneUser.mListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -142,7 +142,7 @@ class RegisterPhoneUserHandler extends Handler {
 			}
 		};
 		realname_yes.setOnClickListener(RegisterPhoneUser.mListener);
-		RegisterPhoneUser.dialog2.show();
+		RegisterPhoneUser.realNameDialog.show();
 	}
 
 }

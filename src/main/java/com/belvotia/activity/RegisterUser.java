@@ -47,7 +47,7 @@ public class RegisterUser implements View.OnClickListener {
 	private String userName,passWord;
 	private String msgStr = "";
 	private String nickname;
-	private static Dialog dialog2;
+	private static Dialog realNameDialog;
 	// 实名制
 	private static String realname_name_pay, realname_name2_pay;
 	private static View.OnClickListener mListener;
@@ -131,14 +131,14 @@ public class RegisterUser implements View.OnClickListener {
 						Util.saveUserInfor(user,mActivity);
 						Util.updataUserLastTime(mActivity, userDao, userName, 1);
 						Conet.user = user;
-						SharedPreferences.Editor ditor = MainPagerActivityDialog.pfData.edit();
-						ditor.putInt("newUserIndex", 1);
-						ditor.commit();
-						SharedPreferences.Editor ditoruser = MainPagerActivityDialog.pfUser.edit();
-						ditoruser.putString("userName", userName);
-						ditoruser.putString("passWord", passWord);
-						ditoruser.putBoolean("isRemember", true);
-						ditoruser.commit();
+						SharedPreferences.Editor dataEditor = MainPagerActivityDialog.pfData.edit();
+						dataEditor.putInt("newUserIndex", 1);
+						dataEditor.commit();
+						SharedPreferences.Editor userEditor = MainPagerActivityDialog.pfUser.edit();
+						userEditor.putString("userName", userName);
+						userEditor.putString("passWord", passWord);
+						userEditor.putBoolean("isRemember", true);
+						userEditor.commit();
 						Util.saveUserInfor(strResult);
 					}
 					Message msg = new Message();
@@ -203,7 +203,7 @@ public class RegisterUser implements View.OnClickListener {
 			case 0:
 				switch (msg.arg1) {
 				case 0:
-					HttpRealname.shareRealname(mActivity, handler2);
+					HttpRealname.shareRealname(mActivity, realNameHandler);
 					new Thread() {
 						@Override
 						public void run() {
@@ -239,7 +239,7 @@ public class RegisterUser implements View.OnClickListener {
 				break;
 			// 服务器实名验证成功
 			case 1104:
-				dialog2.dismiss();
+				realNameDialog.dismiss();
 				BindPhoneDeclare.onCreateInitBindPhone(mActivity, userName);
 				break;
 			case 1:
@@ -257,32 +257,32 @@ public class RegisterUser implements View.OnClickListener {
 		}
 	};
 	
-	Handler handler2 = new Handler() {
+	Handler realNameHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 	        /**
 	    	 * 打开实名弹框
 	    	 */
 			case 1101:
-				dialog2 = new Dialog(mActivity,
+				realNameDialog = new Dialog(mActivity,
 						Util.getResID(mActivity, "ledi_myDialogTheme", "style"));
-				dialog2.setContentView(Util.getResID(mActivity, "ledi_pay_realname", "layout"));
-				LinearLayout realname_look = (LinearLayout) dialog2
+				realNameDialog.setContentView(Util.getResID(mActivity, "ledi_pay_realname", "layout"));
+				LinearLayout realname_look = (LinearLayout) realNameDialog
 						.findViewById(Util.getResID(mActivity, "realname_look", "id"));
 				realname_look.setVisibility(View.GONE);
-				Button realname_yes = (Button) dialog2
+				Button realname_yes = (Button) realNameDialog
 						.findViewById(Util.getResID(mActivity, "pay_realname_yes2", "id"));
 				realname_yes.setVisibility(View.VISIBLE);
-				final EditText realname_name = (EditText) dialog2
+				final EditText realname_name = (EditText) realNameDialog
 						.findViewById(Util.getResID(mActivity, "pay_realname", "id"));
-				final EditText realname_name2 = (EditText) dialog2
+				final EditText realname_name2 = (EditText) realNameDialog
 						.findViewById(Util.getResID(mActivity, "pay_realname2", "id"));
 				// 避免点击外部消失弹出框
-				dialog2.setCanceledOnTouchOutside(false);
+				realNameDialog.setCanceledOnTouchOutside(false);
 				mListener = new android.view.View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						if (arg0.getId() == Util.getResID(mActivity, "pay_realname_yes2", "id")) {
+					public void onClick(View v) {
+						if (v.getId() == Util.getResID(mActivity, "pay_realname_yes2", "id")) {
 							realname_name_pay = realname_name.getText()
 									.toString().trim();
 							realname_name2_pay = realname_name2.getText()
@@ -296,7 +296,7 @@ public class RegisterUser implements View.OnClickListener {
 
 				realname_yes.setOnClickListener(mListener);
 
-				dialog2.show();
+				realNameDialog.show();
 				break;
 			case 1102:
 				BindPhoneDeclare.onCreateInitBindPhone(mActivity, userName);
