@@ -190,7 +190,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 	};
 	private PayInfobean paybean;
 	private User user;
-	private UserDao usergao;
+	private UserDao userDao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -442,8 +442,8 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 												if (json.has("orderid")) {
 													orderId = json.getString("orderid");
 												}
-												usergao = new UserDao(getApplicationContext());
-												Util.updataUserState(usergao,Conet.userName, 1);
+												userDao = new UserDao(getApplicationContext());
+												Util.updataUserState(userDao,Conet.userName, 1);
 												Message msg = new Message();
 												msg.what = 3;
 												handler.sendMessage(msg);

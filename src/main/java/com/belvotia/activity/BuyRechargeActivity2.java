@@ -37,7 +37,7 @@ public class BuyRechargeActivity2 extends Activity implements OnClickListener {
 	private TextView infoGoods;
 	private TextView paymore;
 	private Button pay_sure;
-	private UserDao usergao;
+	private UserDao userDao;
 	private PayInfobean paybean;
 	private User user;
 	private static Dialog payDialog;

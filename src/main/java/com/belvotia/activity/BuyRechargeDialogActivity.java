@@ -143,7 +143,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				}else{
 					mPopWindow = new PopupWindow(popLayout, view.getWidth(), view.getHeight()*2);
 				}
-				listview.setAdapter(new MyAapter(view.getWidth(), view.getHeight()));
+				listview.setAdapter(new CardAdapter(view.getWidth(), view.getHeight()));
 				mPopWindow.setOutsideTouchable(true);
 				mPopWindow.setFocusable(true);
 				listview.setFocusable(true);
@@ -166,7 +166,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				mPopWindow.showAsDropDown(view);
 				mPopWindow.getContentView().setOnTouchListener(new View.OnTouchListener() {
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						mPopWindow.setFocusable(false);
 						mPopWindow.dismiss();
 						return true;
@@ -199,13 +199,13 @@ public class BuyRechargeDialogActivity extends Activity{
 	public void regetconfirmation(){
 		NameValuePair[]binds_orderInfo=new NameValuePair[1]; //用做提交的数据数组
 		binds_orderInfo[0]=new NameValuePair("orderid",orderid);//orderid        
-		Runnable poset=new Runnable() {
+		Runnable task=new Runnable() {
 			@Override
 			public void run() {
 				HttpUtil.getData(YeeUrl, binds_orderInfo);
 			}
 		};
-		new Thread(poset).start();
+		new Thread(task).start();
 	}
 	//确定支付
 	public void confirmationPay(String orderid){
@@ -213,7 +213,7 @@ public class BuyRechargeDialogActivity extends Activity{
 		NameValuePair[]binds_orderInfo=new NameValuePair[2]; //用做提交的数据数组
 		binds_orderInfo[0]=new NameValuePair("orderid",orderid);//orderid        
 		binds_orderInfo[1]=new NameValuePair("smscode",smscode);//smscode        
-		Runnable poset=new Runnable() {
+		Runnable task=new Runnable() {
 			@Override
 			public void run() {
 				YeeUrlbindSubmitStr=HttpUtil.getData(YeeUrl, binds_orderInfo);
@@ -239,7 +239,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				}
 			}
 		};
-		new Thread(poset).start();
+		new Thread(task).start();
 	}
 	
 	//获取订单号
@@ -259,7 +259,7 @@ public class BuyRechargeDialogActivity extends Activity{
 			binds_orderInfo[10]=new NameValuePair("other","");//other       
 			binds_orderInfo[11]=new NameValuePair("device","android");
 			final NameValuePair[] param=binds_orderInfo;
-			Runnable poset=new Runnable() {
+			Runnable task=new Runnable() {
 				@Override
 				public void run() {
 					String str=HttpUtil.getData(YeeUrlbindSubmitStr, param);
@@ -296,7 +296,7 @@ public class BuyRechargeDialogActivity extends Activity{
 					}
 				}
 			};
-			new Thread(poset).start();
+			new Thread(task).start();
 		} catch (Exception e) {
 		}
 	}
@@ -310,7 +310,7 @@ public class BuyRechargeDialogActivity extends Activity{
 		binds_orderInfo[2]=new NameValuePair("encryptkey",MD5.getMD5(encrypytkey));//encryptkey             		
 		final NameValuePair[]binds_orderInfo2=binds_orderInfo;
 		
-		Runnable poset2=new Runnable() {
+		Runnable task=new Runnable() {
 			@Override
 			public void run() {
 				YiPayBindResult=HttpUtil.getData(YeeUrlBindStr,binds_orderInfo2);
@@ -360,7 +360,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				}
 			}
 		};
-		new Thread(poset2).start();
+		new Thread(task).start();
 	}
 	@Override
 	public void onResume() {
@@ -374,9 +374,9 @@ public class BuyRechargeDialogActivity extends Activity{
 		StatService.onPause(this);
 	}
 	
-	class MyAapter extends BaseAdapter{
+	class CardAdapter extends BaseAdapter{
 		int width, height;
-		public MyAapter(int width, int height) {
+		public CardAdapter(int width, int height) {
 			this.width = width;
 			this.height = height;
 		}
@@ -386,21 +386,21 @@ public class BuyRechargeDialogActivity extends Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			if(arg0==0){
+		public Object getItem(int position) {
+			if(position==0){
 				return "";
 			}else{
-				return arraylist.get(arg0);
+				return arraylist.get(position);
 			}
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public View getView(final int index, View arg1, ViewGroup arg2) {
+		public View getView(final int index, View convertView, ViewGroup parent) {
 			View view=View.inflate(BuyRechargeDialogActivity.this, Util.getResID(BuyRechargeDialogActivity.this, "ledi_credit_popwin_item", "layout"), null);
 			RelativeLayout ledi_card_dialog_rel=(RelativeLayout) view.findViewById(Util.getResID(BuyRechargeDialogActivity.this, "ledi_card_dialog_rel", "id"));
 			LinearLayout ledi_card_dialog_lin=(LinearLayout) view.findViewById(Util.getResID(BuyRechargeDialogActivity.this, "ledi_card_dialog_lin", "id"));
@@ -421,7 +421,7 @@ public class BuyRechargeDialogActivity extends Activity{
 				cardtype.setText(arraylist.get(index+1).getCard_type());
 			ledi_card_dialog_rel.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						cardname.setText(arraylist.get(index+1).getCard_name());
 						cardType.setText(arraylist.get(index+1).getCard_type());
 						cardLast.setText(arraylist.get(index+1).getCard_last());
