@@ -37,14 +37,14 @@ public class RealNameSure extends FatherActivity {
 	    String real=Conet.realName2_;
 	    String regex="(\\w{1})(.*)(\\w{1})";
 	    Matcher matcher = Pattern.compile(regex).matcher(real);
-		String jx1 = null;
+		String middle = null;
 		if (matcher.find()) {
-			jx1 = matcher.group(2);
+			middle = matcher.group(2);
 			StringBuffer sb = new StringBuffer();// 循环替换
-			for (int i = 0; i < jx1.length(); i++) {
+			for (int i = 0; i < middle.length(); i++) {
 				sb.append("*");
 			}
-			masked = real.replaceAll(jx1, sb.toString());
+			masked = real.replaceAll(middle, sb.toString());
 		}
 		 realname2.setText(masked);
 		 realname2.setFocusable(false); 
