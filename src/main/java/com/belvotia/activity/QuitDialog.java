@@ -39,11 +39,11 @@ public class QuitDialog {
 	static HorizontalListView lv;
 	static ArrayList<QuitGame> list ;
 	
-	public static void onCreateInit(Activity mActivity,Operate.QuitListener mQuitListener){
-		QuitDialog.mActivity=mActivity;
-		QuitDialog.mQuitListener=mQuitListener;
-		dialog=new Dialog(mActivity, Util.getResID(mActivity, "ledi_myDialogTheme", "style"));
-		dialog.setContentView(Util.getResID(mActivity, "ledi_quit_dialog_new", "layout"));
+	public static void onCreateInit(Activity activity,Operate.QuitListener quitListener){
+		mActivity=activity;
+		mQuitListener=quitListener;
+		dialog=new Dialog(activity, Util.getResID(activity, "ledi_myDialogTheme", "style"));
+		dialog.setContentView(Util.getResID(activity, "ledi_quit_dialog_new", "layout"));
 		initView();
 	}
 
