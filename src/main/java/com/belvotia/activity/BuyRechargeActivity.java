@@ -325,9 +325,8 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 						wxpayResult = HttpUtil.getData(Conet.WXPayUrlTest2,wx_orderInfo);
 						System.out.println("微信接口信息："+wxpayResult);
 
-								String wxstr = wxpayResult;
 								try {
-									if (wxstr != null) {
+									if (wxpayResult != null) {
 										JSONObject json = new JSONObject(wxpayResult);
 										if (json.has("status") && json.getInt("status") == 0) {// 发送消息失败，弹错误吐司
 											Msg = json.getString("msg");

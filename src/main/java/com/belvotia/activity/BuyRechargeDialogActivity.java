@@ -217,9 +217,8 @@ public class BuyRechargeDialogActivity extends Activity{
 			@Override
 			public void run() {
 				YeeUrlbindSubmitStr=HttpUtil.getData(YeeUrl, binds_orderInfo);
-				String str=YeeUrlbindSubmitStr;
 				try {
-					if(str!=null){
+					if(YeeUrlbindSubmitStr!=null){
 						JSONObject  js=new JSONObject(YeeUrlbindSubmitStr);
 						Message msg=mHandler.obtainMessage();
 						String status=js.getString("status");
@@ -258,11 +257,10 @@ public class BuyRechargeDialogActivity extends Activity{
 			binds_orderInfo[9]=new NameValuePair("cash",Conet.money+"");//cash        
 			binds_orderInfo[10]=new NameValuePair("other","");//other       
 			binds_orderInfo[11]=new NameValuePair("device","android");
-			final NameValuePair[] param=binds_orderInfo;
 			Runnable task=new Runnable() {
 				@Override
 				public void run() {
-					String str=HttpUtil.getData(YeeUrlbindSubmitStr, param);
+					String str=HttpUtil.getData(YeeUrlbindSubmitStr, binds_orderInfo);
 					System.out.println("快捷支付："+str);
 					if(str!=null){
 						try {
@@ -308,12 +306,11 @@ public class BuyRechargeDialogActivity extends Activity{
 		binds_orderInfo[0]=new NameValuePair("identity_id",Conet.uid);//uid        
 		binds_orderInfo[1]=new NameValuePair("identity_type","2");
 		binds_orderInfo[2]=new NameValuePair("encryptkey",MD5.getMD5(encrypytkey));//encryptkey             		
-		final NameValuePair[]binds_orderInfo2=binds_orderInfo;
 		
 		Runnable task=new Runnable() {
 			@Override
 			public void run() {
-				YiPayBindResult=HttpUtil.getData(YeeUrlBindStr,binds_orderInfo2);
+				YiPayBindResult=HttpUtil.getData(YeeUrlBindStr,binds_orderInfo);
 				if(YiPayBindResult!=null){
 					try {
 						JSONObject json=new JSONObject(YiPayBindResult);

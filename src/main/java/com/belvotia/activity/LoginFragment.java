@@ -221,8 +221,7 @@ public class LoginFragment implements View.OnClickListener,
     }
 
     public void showToask(String s) {
-        String toast = s;
-        Toast.makeText(mActivity, toast, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
     }
 
     @Override

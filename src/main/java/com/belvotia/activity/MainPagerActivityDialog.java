@@ -75,9 +75,7 @@ public class MainPagerActivityDialog extends Dialog implements View.OnClickListe
 		fragmentList.add(loginView);
 		fragmentList.add(registerViewUser);
 		
-		MyPagerAdapter myPagerAdpter;
-		myPagerAdpter = new MyPagerAdapter(fragmentList);
-		mViewPager.setAdapter(myPagerAdpter); // 绑定适配器
+		mViewPager.setAdapter(new MyPagerAdapter(fragmentList)); // 绑定适配器
 		// 分情况显示控件
 		
 		if (index == 0) {
