@@ -14,90 +14,90 @@ import org.json.JSONObject;
 
 public class SFAlarmManager
 {
-  public static void alarmNotify(Context paramContext, String paramString)
+  public static void alarmNotify(Context context, String params)
   {
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
     long nowSeconds = System.currentTimeMillis() / 1000L;
     try {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      String packageName = localJSONObject.optString("packageName", paramContext.getPackageName());
-      String ticker = localJSONObject.optString("ticker", "null");
-      String title = localJSONObject.optString("title", "null");
-      String text = localJSONObject.optString("text", "null");
-      String tag = localJSONObject.optString("tag", "noonce");
-      long triggerAtSeconds = localJSONObject.optLong("triggerAtMillis", System.currentTimeMillis() / 1000L);
-      long triggerOffset = localJSONObject.optLong("triggerOffset", 0L);
-      long interval = localJSONObject.optLong("intervalAtMillis", 0L);
-      String countTimeType = localJSONObject.optString("countTimeType", "rtc");
+      JSONObject json = new JSONObject(params);
+      String packageName = json.optString("packageName", context.getPackageName());
+      String ticker = json.optString("ticker", "null");
+      String title = json.optString("title", "null");
+      String text = json.optString("text", "null");
+      String tag = json.optString("tag", "noonce");
+      long triggerAtSeconds = json.optLong("triggerAtMillis", System.currentTimeMillis() / 1000L);
+      long triggerOffset = json.optLong("triggerOffset", 0L);
+      long interval = json.optLong("intervalAtMillis", 0L);
+      String countTimeType = json.optString("countTimeType", "rtc");
       long triggerAtMillis = triggerAtSeconds * 1000L;
       long triggerOffsetMillis = triggerOffset * 1000L;
       long intervalMillis = interval * 1000L;
-      int id = localJSONObject.optInt("id", 0);
+      int id = json.optInt("id", 0);
       if (triggerOffsetMillis > 0L)
         triggerAtMillis += triggerOffsetMillis;
-      Intent localIntent = new Intent("com.zalrilin.galaxywar.game_receiver");
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("flag", id);
-      localBundle.putString("packageName", packageName);
-      localBundle.putString("ticker", ticker);
-      localBundle.putString("title", title);
-      localBundle.putString("text", text);
-      localIntent.putExtras(localBundle);
-      PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, id, localIntent, 134217728);
+      Intent intent = new Intent("com.zalrilin.galaxywar.game_receiver");
+      Bundle extras = new Bundle();
+      extras.putInt("flag", id);
+      extras.putString("packageName", packageName);
+      extras.putString("ticker", ticker);
+      extras.putString("title", title);
+      extras.putString("text", text);
+      intent.putExtras(extras);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 134217728);
       if (tag.equals("once")) {
     	  Log.v("GalaxyWar","1111111");
-        localAlarmManager.set(1, triggerAtMillis, localPendingIntent);
+        alarmManager.set(1, triggerAtMillis, pendingIntent);
       }else {
     	  Log.v("GalaxyWar","2222222");
-      localAlarmManager.setRepeating(1, triggerAtMillis, intervalMillis, localPendingIntent);
+      alarmManager.setRepeating(1, triggerAtMillis, intervalMillis, pendingIntent);
       }
        long now = System.currentTimeMillis();
        long nextTrigger = 10000L + now;
       Log.v("GalaxyWar","3SFAlarmManager " + triggerAtMillis / 1000L);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
   }
 
-  public static void cancelNotify(Context paramContext, int paramInt)
+  public static void cancelNotify(Context context, int id)
   {
-	  System.out.println("======cancelNotify(Context paramContext, int paramInt)====="+paramInt + "");
-	  NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService("notification");
-	localNotificationManager.cancel(paramInt);	  
-    Intent localIntent = new Intent("com.zalrilin.galaxywar.game_receiver");
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, paramInt, localIntent, 536870912);
-    if (localPendingIntent == null){ 
+	  System.out.println("======cancelNotify(Context paramContext, int paramInt)====="+id + "");
+	  NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+	notificationManager.cancel(id);	  
+    Intent intent = new Intent("com.zalrilin.galaxywar.game_receiver");
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 536870912);
+    if (pendingIntent == null){ 
     	System.out.println("==localPendingIntent == null==");
     }else {
     	System.out.println("==localAlarmManager.cancel(localPendingIntent)==");
-    	localAlarmManager.cancel(localPendingIntent);
+    	alarmManager.cancel(pendingIntent);
     }
   }
 
-  public static void cancelNotify(Context paramContext, String paramString)
+  public static void cancelNotify(Context context, String params)
   {
-	  System.out.println("======cancelNotify(Context paramContext, String paramString)====="+paramString);
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+	  System.out.println("======cancelNotify(Context paramContext, String paramString)====="+params);
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      JSONArray localJSONArray = localJSONObject.optJSONArray("piids");
+      JSONObject json = new JSONObject(params);
+      JSONArray piids = json.optJSONArray("piids");
       for (int i = 0; ; i++) {
-        if (i < localJSONArray.length()) {
-          PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, localJSONArray.getInt(i), new Intent("com.zalrilin.galaxywar.game_receiver"), 536870912);
-          if (localPendingIntent != null)
-            localAlarmManager.cancel(localPendingIntent);
+        if (i < piids.length()) {
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, piids.getInt(i), new Intent("com.zalrilin.galaxywar.game_receiver"), 536870912);
+          if (pendingIntent != null)
+            alarmManager.cancel(pendingIntent);
         }
         else {
           return;
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
