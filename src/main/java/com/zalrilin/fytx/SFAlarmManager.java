@@ -16,8 +16,7 @@ public class SFAlarmManager
 {
   public static void alarmNotify(Context context, String params)
   {
-    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
-    long nowSeconds = System.currentTimeMillis() / 1000L;
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     try {
       JSONObject json = new JSONObject(params);
       String packageName = json.optString("packageName", context.getPackageName());
@@ -43,16 +42,14 @@ public class SFAlarmManager
       extras.putString("title", title);
       extras.putString("text", text);
       intent.putExtras(extras);
-      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       if (tag.equals("once")) {
     	  Log.v("GalaxyWar","1111111");
-        alarmManager.set(1, triggerAtMillis, pendingIntent);
+        alarmManager.set(AlarmManager.RTC, triggerAtMillis, pendingIntent);
       }else {
     	  Log.v("GalaxyWar","2222222");
-      alarmManager.setRepeating(1, triggerAtMillis, intervalMillis, pendingIntent);
+      alarmManager.setRepeating(AlarmManager.RTC, triggerAtMillis, intervalMillis, pendingIntent);
       }
-       long now = System.currentTimeMillis();
-       long nextTrigger = 10000L + now;
       Log.v("GalaxyWar","3SFAlarmManager " + triggerAtMillis / 1000L);
     }
     catch (JSONException e)
@@ -63,11 +60,11 @@ public class SFAlarmManager
   public static void cancelNotify(Context context, int id)
   {
 	  System.out.println("======cancelNotify(Context paramContext, int paramInt)====="+id + "");
-	  NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+	  NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	notificationManager.cancel(id);	  
     Intent intent = new Intent("com.zalrilin.galaxywar.game_receiver");
-    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 536870912);
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
     if (pendingIntent == null){ 
     	System.out.println("==localPendingIntent == null==");
     }else {
@@ -79,14 +76,14 @@ public class SFAlarmManager
   public static void cancelNotify(Context context, String params)
   {
 	  System.out.println("======cancelNotify(Context paramContext, String paramString)====="+params);
-    AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     try
     {
       JSONObject json = new JSONObject(params);
       JSONArray piids = json.optJSONArray("piids");
       for (int i = 0; ; i++) {
         if (i < piids.length()) {
-          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, piids.getInt(i), new Intent("com.zalrilin.galaxywar.game_receiver"), 536870912);
+          PendingIntent pendingIntent = PendingIntent.getBroadcast(context, piids.getInt(i), new Intent("com.zalrilin.galaxywar.game_receiver"), PendingIntent.FLAG_NO_CREATE);
           if (pendingIntent != null)
             alarmManager.cancel(pendingIntent);
         }
