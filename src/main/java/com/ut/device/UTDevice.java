@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class UTDevice {
 
-	public static String getUtdid(Context paramContext) {
-		return com.ta.utdid2.device.UTDevice.getUtdid(paramContext);
+	public static String getUtdid(Context context) {
+		return com.ta.utdid2.device.UTDevice.getUtdid(context);
 	}
 }
