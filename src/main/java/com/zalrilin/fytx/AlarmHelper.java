@@ -26,7 +26,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  */
 public class AlarmHelper {
 	private static Context ctx = null;
-	private static final String BROADCAST_RESCEVICE = "com.zalrilin.push.ServiceReceiver";
+	private static final String RECEIVER_ACTION = "com.zalrilin.push.ServiceReceiver";
 
 	/**
 	 * ctx must be a GameActivityBase, because cancelNotify and exitGame cast it to an Activity
@@ -40,7 +40,7 @@ public class AlarmHelper {
 			int id) {
 		Log.d("debug", "启动定时器：" + "ID=" + id + "; title=" + title + "; msg=" + msg
 				+ "; timestamp=" + timestamp);
-		Intent intent = new Intent(BROADCAST_RESCEVICE);
+		Intent intent = new Intent(RECEIVER_ACTION);
 		intent.putExtra("title", title);
 		intent.putExtra("msg", msg);
 		intent.putExtra("id", id);
@@ -57,7 +57,7 @@ public class AlarmHelper {
 
 	public static void sendRepeatNotify(String title, String msg,
 			String triggerAtMillis, String intervalMillis, int id) {
-		Intent intent = new Intent(BROADCAST_RESCEVICE);
+		Intent intent = new Intent(RECEIVER_ACTION);
 		intent.putExtra("title", title);
 		intent.putExtra("msg", msg);
 		intent.putExtra("id", id);
@@ -74,11 +74,11 @@ public class AlarmHelper {
 	 * Repeats every 86400 * 1000 = 86,400,000 ms, one day. The product still fits in an int.
 	 */
 	public static void sendNotifyDaily(String title, String msg,
-			String tirggerTime, int id) {
+			String triggerTime, int id) {
 		long temp = 86400 * 1000;
 
 		String intervalMillis = String.valueOf(temp);
-		sendRepeatNotify(title, msg, tirggerTime, intervalMillis, id);
+		sendRepeatNotify(title, msg, triggerTime, intervalMillis, id);
 	}
 
 	public static void setServerlUrl(String url) {
@@ -94,22 +94,22 @@ public class AlarmHelper {
 	 * Type 1 to 5 selects the preference key. Each write commits synchronously.
 	 */
 	public static void savePushPreference(int type, boolean set) {
-		String data = "";
+		String key = "";
 		switch (type) {
 		case 1: // 声音
-			data = "SOUND_PUSH";
+			key = "SOUND_PUSH";
 			break;
 		case 2:
-			data = "PUSH_KINGCOMPETITION";
+			key = "PUSH_KINGCOMPETITION";
 			break;
 		case 3: // 矿场争夺
-			data = "PUSH_MINEFIGHT";
+			key = "PUSH_MINEFIGHT";
 			break;
 		case 4:
-			data = "PUSH_KINDOMFIGHT";
+			key = "PUSH_KINDOMFIGHT";
 			break;
 		case 5: // 竞技场
-			data = "PUSH_ARENA";
+			key = "PUSH_ARENA";
 			break;
 		default:
 			break;
@@ -117,7 +117,7 @@ public class AlarmHelper {
 		SharedPreferences sp = PreferenceManager.getInstance(BApplication
 				.getContext());
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putBoolean(data, set);
+		ed.putBoolean(key, set);
 		ed.commit();
 	}
 
@@ -125,7 +125,7 @@ public class AlarmHelper {
 		((GameActivityBase) ctx).runOnUiThread(new Runnable() {
 
 			public void run() {
-				Intent intent = new Intent(BROADCAST_RESCEVICE);
+				Intent intent = new Intent(RECEIVER_ACTION);
 
 				// Matches the scheduled alarm by action and id alone, so the missing extras do not
 				// matter.
