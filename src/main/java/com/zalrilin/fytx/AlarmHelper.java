@@ -49,7 +49,7 @@ public class AlarmHelper {
 		PendingIntent sender = PendingIntent.getBroadcast(ctx, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am;
-		am = (AlarmManager) ctx.getSystemService(ctx.ALARM_SERVICE);
+		am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		// timestamp is absolute wall-clock milliseconds. A non-numeric string throws
 		// NumberFormatException. RTC_WAKEUP wakes the device to deliver it.
 		am.set(AlarmManager.RTC_WAKEUP, Long.parseLong(timestamp), sender);
@@ -64,7 +64,7 @@ public class AlarmHelper {
 		PendingIntent sender = PendingIntent.getBroadcast(ctx, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am;
-		am = (AlarmManager) ctx.getSystemService(ctx.ALARM_SERVICE);
+		am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		am.setRepeating(AlarmManager.RTC_WAKEUP,
 				Long.parseLong(triggerAtMillis), Long.parseLong(intervalMillis),
 				sender);
@@ -75,9 +75,7 @@ public class AlarmHelper {
 	 */
 	public static void sendNotifyDaily(String title, String msg,
 			String triggerTime, int id) {
-		long temp = 86400 * 1000;
-
-		String intervalMillis = String.valueOf(temp);
+		String intervalMillis = String.valueOf(86400 * 1000);
 		sendRepeatNotify(title, msg, triggerTime, intervalMillis, id);
 	}
 
@@ -132,7 +130,7 @@ public class AlarmHelper {
 				PendingIntent sender = PendingIntent.getBroadcast(ctx, id,
 						intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				AlarmManager am;
-				am = (AlarmManager) ctx.getSystemService(ctx.ALARM_SERVICE);
+				am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 				am.cancel(sender);
 			}
 		});
@@ -245,8 +243,6 @@ public class AlarmHelper {
 			GameInfoHelpTool.setEnterSuccessStateCode(Integer
 					.parseInt(enterSuccessStateCode));
 			GameInfoHelpTool.setLoginSettingUrl(loginSettingUrl);
-
-			PreferenceManager.getInstance(BApplication.getContext());
 
 			// Copies the five in-game toggles push_node_1 to push_node_5 (missing ones default to
 			// on) into the matching push preference keys.
