@@ -17,7 +17,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class Voice{
 	private static Voice m_Voice;
 	private MediaRecorder _mRecorder;
-	boolean _isRecordering = false;
+	boolean isRecording = false;
 	private static Activity m_activity;
 	 public static void setActivity(Activity activity)
 	 { 
@@ -112,7 +112,7 @@ public class Voice{
 				e.printStackTrace();
 				return false;
 			} 		
-		 _isRecordering = true;
+		 isRecording = true;
 		return true;
 	}
 
@@ -121,7 +121,7 @@ public class Voice{
 			stop();
 			_mRecorder.release();
 		}
-		_isRecordering = false;
+		isRecording = false;
 		_mRecorder = null;
 		return true;
 	}

@@ -153,7 +153,7 @@ public class MediaAndDeviceTest {
 		Game.start();
 		Voice voice = (Voice) Voice.getVoice();
 		assertFalse(voice.recordVoice());
-		assertFalse(voice._isRecordering);
+		assertFalse(voice.isRecording);
 	}
 
 	@Test
