@@ -37,8 +37,8 @@ public class Voice{
 		return true;
 	}
 	public float getDuration(){
-		String _FileNamePath= getVoicePath() + "recording.amr";
-		File file = new File(_FileNamePath);
+		String path= getVoicePath() + "recording.amr";
+		File file = new File(path);
 		//获取的单位是毫秒
 		 long duration = 0;
 		try {
@@ -81,8 +81,8 @@ public class Voice{
 		}	
 	
 	public boolean recordVoice(){
-		String _FileNamePath= getVoicePath() + "" + "recording.amr";
-		File file = new File(_FileNamePath);
+		String path= getVoicePath() + "recording.amr";
+		File file = new File(path);
 		// Removes the old recording so a previous take is not left behind.
 		if (file != null)
 			file.delete();
@@ -98,7 +98,7 @@ public class Voice{
 		 _mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		 _mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		 // 生成录音文件
-		 _mRecorder.setOutputFile(getVoicePath() + "" + "recording.amr");
+		 _mRecorder.setOutputFile(getVoicePath() + "recording.amr");
 		    
 		 try {
 			 _mRecorder.prepare();
@@ -148,8 +148,8 @@ public class Voice{
     
 	public  String getVoicePath() {
 		// Creates the directory on demand so the recorder can write into it.
-		String _FileNamePath= Cocos2dxHelper.getCocos2dxWritablePath() + "/voice/";
-		File file = new File(_FileNamePath);
+		String path= Cocos2dxHelper.getCocos2dxWritablePath() + "/voice/";
+		File file = new File(path);
 		    try {
 		        if (!file.exists()) {
 		          file.mkdirs();
@@ -157,7 +157,7 @@ public class Voice{
 		     } catch (Exception e) {
 		        e.printStackTrace();
 		     }
-		return _FileNamePath;
+		return path;
 	}
 	   private long getAmrDuration(File file) throws IOException {
 	          long duration = 0;
