@@ -60,8 +60,8 @@ public class UnionCommon
 		unionInterface = ui;
 	}
 
-	public static  void  setTakeHeartbeatFunctionId(int f){
-		takeHeartbeatFunctionId =  f;
+	public static  void  setTakeHeartbeatFunctionId(int functionId){
+		takeHeartbeatFunctionId =  functionId;
 		Log.i("suzhen", "setTakeHeartbeatFunctionId==="+takeHeartbeatFunctionId);
 	}
 	
@@ -84,17 +84,16 @@ public class UnionCommon
 	}
 	
 
-	public static void openRecharge(String extraInfo){
-		final String extraInfo2 = extraInfo;
+	public static void openRecharge(final String extraInfo){
 		GameActivityBase.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(isMangoPay){
-					Uri uri=Uri.parse(extraInfo2);   
+					Uri uri=Uri.parse(extraInfo);   
 					Intent it = new Intent(Intent.ACTION_VIEW,uri);
 					GameActivityBase.instance.startActivity(it); 
 				}else{
-					unionInterface.openRecharge(extraInfo2);
+					unionInterface.openRecharge(extraInfo);
 				}
 			}
 		});
@@ -131,7 +130,7 @@ public class UnionCommon
 	
 	public static void  receiveMsg(final String str){
 		Log.e("sdk_",str);
-		Log.e("sdk_5566",str.toString());
+		Log.e("sdk_5566",str);
 		GameActivityBase.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -329,12 +328,9 @@ public class UnionCommon
 		});
 	}
 	
-	public static void loginGame(final String uidParam,final String signParam, final String timestampParam){
-		openId =   uidParam;
+	public static void loginGame(final String uid,final String sign, final String timestamp){
+		openId =   uid;
 		Cocos2dxHelper.setStringForKey("zalrilin_uid", openId);
-		final String uid =uidParam;
-		final String sign =signParam;
-		final String timestamp =timestampParam;
 		GameActivityBase.instance.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
