@@ -11,7 +11,7 @@ public interface UnionInterface {
 
 	void reqLogin(String account, String password);
 
-	void reqRegist(String accout, String passd);
+	void reqRegist(String account, String password);
 
 	void closeLogin();
 

@@ -117,7 +117,7 @@ public class ZALRILINInterface implements UnionInterface {
 	}
 
 	@Override
-	public void reqRegist(String accout, String passd) {
+	public void reqRegist(String account, String password) {
 
 	}
 
@@ -140,11 +140,11 @@ public class ZALRILINInterface implements UnionInterface {
 		String serverId = UnionCommon.serverId + "";
 		String serverName= UnionCommon.serverName;
 		String level = UnionCommon.playerLeverl+"";//玩家等级
-		String VIPLevel = UnionCommon.VipLeverl+"";
-		String Gold = UnionCommon.gold+"";
-		Operate.roleInfo("YOUR_GAME_ID",uid, roleId, roleName,level, serverId, serverName,VIPLevel,Gold);
+		String vipLevel = UnionCommon.VipLeverl+"";
+		String gold = UnionCommon.gold+"";
+		Operate.roleInfo("YOUR_GAME_ID",uid, roleId, roleName,level, serverId, serverName,vipLevel,gold);
 		Log.i("007", "roleInfo="+"YOUR_GAME_ID"+"===="+uid+"===="+roleId+"===="+roleName+"====" +
-				""+level+"===="+serverId+"===="+serverName+"===="+VIPLevel+"===="+Gold);
+				""+level+"===="+serverId+"===="+serverName+"===="+vipLevel+"===="+gold);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class ZALRILINInterface implements UnionInterface {
 		builder.setCancelable(false);		
 		builder.setMessage("是否进入官方论坛？");		
 		builder.setPositiveButton("是",new DialogInterface.OnClickListener() {			
-			public void onClick(DialogInterface di, int i) {	
+			public void onClick(DialogInterface dialog, int which) {	
 				Uri uri = Uri.parse("http://bbs.example/forum.php?gid=70");	
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);			
 				// startActivity is called before System.exit, so the forum page is requested
@@ -241,7 +241,7 @@ public class ZALRILINInterface implements UnionInterface {
 			}
 		});		
 		builder.setNegativeButton("否",new DialogInterface.OnClickListener() {			
-			public void onClick(DialogInterface di, int i) {	
+			public void onClick(DialogInterface dialog, int which) {	
 				System.exit(0);	
 			}
 		});		
