@@ -143,11 +143,11 @@ public class ServiceReceiver extends BroadcastReceiver {
 			// 未有设定的网址
 			return;
 		}
-		GetHttp gb = new GetHttp(url);
-		gb.setUserAgent("");
-		gb.GetWeb();
-		int code = gb.getState();
-		String result = gb.getResult();
+		GetHttp request = new GetHttp(url);
+		request.setUserAgent("");
+		request.GetWeb();
+		int code = request.getState();
+		String result = request.getResult();
 		Log.i("checkServer", "Result=" + result);
 
 		if (code != 200) { // 服务码应该用200 判断
@@ -167,39 +167,39 @@ public class ServiceReceiver extends BroadcastReceiver {
 				Log.i("checkServer", "pushInfo == null");
 				ServiceCommon.startAlarm(context, 0, 5);
 			} else {
-				long sTime;
+				long lastTime;
 				String strTime = ServiceCommon.getServiceInfo(context,
 						"push_last_time", "0");
-				sTime = Long.parseLong(strTime);
-				Log.i("ALARM", "最后收信时间" + sTime + "================"
+				lastTime = Long.parseLong(strTime);
+				Log.i("ALARM", "最后收信时间" + lastTime + "================"
 						+ context.toString());
 
 				// 最后接受到消息的时间超过14天更新这个时间为当前时间往前推14天，防止删掉游戏最后丢一大堆离线消息
-				if (sTime < ServiceCommon.Now() - 1209600 * 1000) {
-					sTime = ServiceCommon.Now() - 1209600 * 1000;
+				if (lastTime < ServiceCommon.Now() - 1209600 * 1000) {
+					lastTime = ServiceCommon.Now() - 1209600 * 1000;
 				}
 
-				Log.i("ALARM", "最后收信时间" + ServiceCommon.CTime(sTime, "yyyy-MM-dd HH:mm:ss"));
+				Log.i("ALARM", "最后收信时间" + ServiceCommon.CTime(lastTime, "yyyy-MM-dd HH:mm:ss"));
 
-				long mxtime = 0;
-				// Only messages strictly newer than the last saved time are posted. mxtime also
+				long maxTime = 0;
+				// Only messages strictly newer than the last saved time are posted. maxTime also
 				// advances for messages that setNotiType drops by version, so those are not
 				// retried.
 				for (int i = 0; i < pushInfo.length; i++) {
-					if (pushInfo[i].getTime() > sTime) {
+					if (pushInfo[i].getTime() > lastTime) {
 						// 如果这条消息的时间大于最后收信时间推送这条消息
 						setNotiType(context, pushInfo[i]);
-						if (mxtime < pushInfo[i].getTime()) {
-							mxtime = pushInfo[i].getTime();
+						if (maxTime < pushInfo[i].getTime()) {
+							maxTime = pushInfo[i].getTime();
 						}
 					}
 				}
 				// When nothing new arrived, the saved time stays unchanged.
-				if (mxtime > 0) { // 如果有最大信息时间 更新最后收信时间
+				if (maxTime > 0) { // 如果有最大信息时间 更新最后收信时间
 					ServiceCommon.WriterServiceInfo(context,
 							"push_last_time",
-							String.valueOf(mxtime));
-					Log.i("ALARM", "保存收信时间" + ServiceCommon.CTime(mxtime, "yyyy-MM-dd HH:mm:ss"));
+							String.valueOf(maxTime));
+					Log.i("ALARM", "保存收信时间" + ServiceCommon.CTime(maxTime, "yyyy-MM-dd HH:mm:ss"));
 				}
 
 				ServiceCommon.startAlarm(context, 0, 6);
@@ -215,26 +215,26 @@ public class ServiceReceiver extends BroadcastReceiver {
 		if (pushInfo != null) {
 			Log.i("ALARM", "setNotiType=" + pushInfo.getTitle() + "/"
 					+ pushInfo.getMessage());
-			int[] Vercodes = pushInfo.getVersions();
+			int[] versionCodes = pushInfo.getVersions();
 
-			Log.i("ALARM", "VercodesA=" + (Vercodes != null)); // 是否验证版本号
+			Log.i("ALARM", "VercodesA=" + (versionCodes != null)); // 是否验证版本号
 
 			// A null or empty version list means no filter. If the package lookup fails,
-			// curr_version stays 0, so only a list containing 0 matches.
-			if (Vercodes != null && Vercodes.length > 0) {
+			// currentVersion stays 0, so only a list containing 0 matches.
+			if (versionCodes != null && versionCodes.length > 0) {
 				// 有版本过滤
 				boolean havePush = false;
-				int curr_version = 0;
+				int currentVersion = 0;
 				try {
 					PackageInfo pinfo = context.getPackageManager()
 							.getPackageInfo(context.getPackageName(),
 									PackageManager.GET_CONFIGURATIONS);
-					curr_version = pinfo.versionCode;
+					currentVersion = pinfo.versionCode;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				for (int vc : Vercodes) {
-					if (curr_version == vc) {
+				for (int vc : versionCodes) {
+					if (currentVersion == vc) {
 						// 有版本匹配可以推送
 						havePush = true;
 						break;
@@ -247,8 +247,8 @@ public class ServiceReceiver extends BroadcastReceiver {
 			}
 			Log.i("ALARM", "准备谈推送通知");
 			// ======可以推送=======
-			NotificationManager myNotiManager;
-			myNotiManager = (NotificationManager) context
+			NotificationManager notificationManager;
+			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Intent intent;
@@ -276,9 +276,9 @@ public class ServiceReceiver extends BroadcastReceiver {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent appIntent = PendingIntent.getActivity(context, 0, intent,
 					0);
-			Notification myNoti = new Notification();
+			Notification notification = new Notification();
 
-			myNoti.tickerText = pushInfo.getMessage();
+			notification.tickerText = pushInfo.getMessage();
 
 			int icon = R.drawable.icon;
 			String tip = context.getString(R.string.push_tip);
@@ -286,16 +286,16 @@ public class ServiceReceiver extends BroadcastReceiver {
 			if (pushInfo.getTitle().equals(tip)) {
 				icon =R.drawable.mmface;
 			}
-			myNoti.icon = icon; 
-			myNoti.flags = Notification.FLAG_AUTO_CANCEL;
-			myNoti.setLatestEventInfo(context, pushInfo.getTitle(),
+			notification.icon = icon; 
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.setLatestEventInfo(context, pushInfo.getTitle(),
 					pushInfo.getMessage(), appIntent);
 			if (PreferenceManager.getInstance(context).getBoolean(
 					"SOUND_PUSH", false)) {
-				myNoti.defaults = Notification.DEFAULT_SOUND;
+				notification.defaults = Notification.DEFAULT_SOUND;
 			}
 			// A later notification with the same id replaces the one already shown.
-			myNotiManager.notify(pushInfo.getId(), myNoti);
+			notificationManager.notify(pushInfo.getId(), notification);
 		}
 	}
 }
