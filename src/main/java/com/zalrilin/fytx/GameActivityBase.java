@@ -136,9 +136,8 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
 	}
 
 	private void onScreenON() {
-		boolean paused = _stopped;
 		// Audio stays paused if the activity is stopped; onStart resumes it instead.
-		if (!paused) {
+		if (!_stopped) {
 			Cocos2dxHelper.resumeBackgroundMusic();
 			Cocos2dxHelper.resumeAllEffects();
 		}

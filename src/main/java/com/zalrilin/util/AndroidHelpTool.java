@@ -112,9 +112,8 @@ public class AndroidHelpTool {
         ConnectivityManager connManager = (ConnectivityManager) m_activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is true only when there is an active network and it reports available.
-        boolean isConnect = connManager.getActiveNetworkInfo() != null ? connManager
+        return connManager.getActiveNetworkInfo() != null ? connManager
                 .getActiveNetworkInfo().isAvailable() : false;
-        return isConnect;
     }
 
     // 判断WIFI是否开启

@@ -35,8 +35,7 @@ public class GameInfoHelpTool {
 
 	 public static int getGameSeason() {  
 		 // This is 0 when the season was never set.
-		 int season = PreferenceManager.getInstance(BApplication.getContext()).getInt("PUSH_SEASON", 0);
-		 return season;
+		 return PreferenceManager.getInstance(BApplication.getContext()).getInt("PUSH_SEASON", 0);
 	}
 
 	public static void setGameSeason(int gameSeason) {
@@ -63,8 +62,7 @@ public class GameInfoHelpTool {
 
 	public static int getEnterSuccessStateCode() {
 		// This is -1 when the code was never set.
-		int code =  PreferenceManager.getInstance(BApplication.getContext()).getInt("enterSuccessStateCode", -1); 
-		return code;
+		return PreferenceManager.getInstance(BApplication.getContext()).getInt("enterSuccessStateCode", -1); 
 	}
 
 	public static void setEnterSuccessStateCode(int enterSuccessStateCode) {
