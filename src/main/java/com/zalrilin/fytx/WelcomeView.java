@@ -26,25 +26,25 @@ public class WelcomeView extends Activity {
 		lp.gravity = Gravity.CENTER;
 
 
-		 LinearLayout framelayout = new LinearLayout(this);
-		framelayout.setGravity(Gravity.CENTER);
+		 LinearLayout layout = new LinearLayout(this);
+		layout.setGravity(Gravity.CENTER);
 		
 		
-		framelayout.setLayoutParams(lp);
-		framelayout.setBackgroundColor(Color.WHITE);
+		layout.setLayoutParams(lp);
+		layout.setBackgroundColor(Color.WHITE);
 		
 		
 		ImageView image = new ImageView(this);
 		image.setImageResource(R.drawable.logo);
 		
 			
-		framelayout.addView(image);
+		layout.addView(image);
 
-		this.setContentView(framelayout);
+		this.setContentView(layout);
 
 		// Created on the main thread, so the delayed runnable runs there.
-		Handler x = new Handler();
-		x.postDelayed(new splashhandler(), 2000);
+		Handler handler = new Handler();
+		handler.postDelayed(new splashhandler(), 2000);
 	}
 
 	class splashhandler implements Runnable {
