@@ -67,13 +67,13 @@ public class AndroidHelpTool {
     }
 
     public static float getDevPixelsW() {
-        Display mDisplay = m_activity.getWindowManager().getDefaultDisplay();
-        return mDisplay.getWidth();
+        Display display = m_activity.getWindowManager().getDefaultDisplay();
+        return display.getWidth();
     }
 
     public static float getDevPixelsH() {
-        Display mDisplay = m_activity.getWindowManager().getDefaultDisplay();
-        return mDisplay.getHeight();
+        Display display = m_activity.getWindowManager().getDefaultDisplay();
+        return display.getHeight();
     }
 
     /**
@@ -130,10 +130,10 @@ public class AndroidHelpTool {
 
     // 游戏退出
     public static void gameExit(){
-    	Context context_ = BApplication.getContext();
+    	Context context = BApplication.getContext();
     	AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
 		builder.setTitle(UnionCommon.GameName);
-		String tip_message =context_.getString(R.string.game_exit);
+		String tip_message =context.getString(R.string.game_exit);
 		String message  = 	String.format(tip_message,UnionCommon.GameName);
 		builder.setMessage(message);
 		// The positive button is labelled cancel and only dismisses. The negative button is
