@@ -15,7 +15,7 @@ public class SelectRoleAdapter extends BaseAdapter {
     private Context context;
     private List<UserInfo> list;
     private SharedPreferences preferences;
-    private String aString = "";
+    private String bindLabel = "";
 
     public SelectRoleAdapter(Context context, List<UserInfo> list) {
         super();
@@ -43,9 +43,9 @@ public class SelectRoleAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         SelectRoleAdapterHolder holder;
         if(preferences.getString(list.get(position).getOpenId(), "").equals("suc")){
-            aString = "";
+            bindLabel = "";
         }else{
-            aString = "";
+            bindLabel = "";
         }
 
         if (convertView == null) {
@@ -57,7 +57,7 @@ public class SelectRoleAdapter extends BaseAdapter {
             holder = (SelectRoleAdapterHolder) convertView.getTag();
         }
 
-        holder.mTextView.setText(list.get(position).getCustom()+"  角色名:"+list.get(position).getUserName()+" "+list.get(position).getLevel()+"级  "+aString);
+        holder.mTextView.setText(list.get(position).getCustom()+"  角色名:"+list.get(position).getUserName()+" "+list.get(position).getLevel()+"级  "+bindLabel);
         return convertView;
     }
 

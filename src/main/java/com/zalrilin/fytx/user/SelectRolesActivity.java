@@ -103,12 +103,12 @@ public class SelectRolesActivity extends Activity{
                                 {
                                     // fall back to the locally stored "name_su_pwd" pair for this openId
                                     String bindCode = list.get(position).getOpenId();
-                                    String bindUerPwd = Cocos2dxHelper.getStringForKey(bindCode, "none");
-                                    String[] bindUers = bindUerPwd.split("_su_");
-                                    if(bindUers.length>1)
+                                    String bindUserPwd = Cocos2dxHelper.getStringForKey(bindCode, "none");
+                                    String[] bindUsers = bindUserPwd.split("_su_");
+                                    if(bindUsers.length>1)
                                     {
-                                        Cocos2dxHelper.setStringForKey("mangosanguo_user_name", bindUers[0]);
-                                        Cocos2dxHelper.setStringForKey("mangosanguo_user_pwd", bindUers[1]);
+                                        Cocos2dxHelper.setStringForKey("mangosanguo_user_name", bindUsers[0]);
+                                        Cocos2dxHelper.setStringForKey("mangosanguo_user_pwd", bindUsers[1]);
                                     }
 
                                 }
