@@ -23,14 +23,14 @@ public class OwnerSdkHelper {
     /**
      * 初始化ownersdk
      *
-     * @param ctx 当前activity
-     * @param ut  渠道标识，用于拼接配置地址
-     * @param ltp 登录类型
+     * @param activity  当前activity
+     * @param channel   渠道标识，用于拼接配置地址
+     * @param loginType 登录类型
      */
-    public static void init(Activity ctx, String ut, String ltp) {
-        context = ctx;
-        checkIsShowChangeUserUrl = "http://server.game.example/static/channel/" + ut + ".json";
-        login_type = ltp;
+    public static void init(Activity activity, String channel, String loginType) {
+        context = activity;
+        checkIsShowChangeUserUrl = "http://server.game.example/static/channel/" + channel + ".json";
+        login_type = loginType;
         checkChangeUserStatus();
     }
 
