@@ -9,7 +9,7 @@ public class UserInfo {
 	private String userType;
 	private String level;
 	private String loginType;
-	private String Custom;
+	private String custom;
 	private String bindCode;
 	
 	public String getOpenId() {
@@ -43,10 +43,10 @@ public class UserInfo {
 		this.loginType = loginType;
 	}
 	public String getCustom() {
-		return Custom;
+		return custom;
 	}
 	public void setCustom(String custom) {
-		Custom = custom;
+		this.custom = custom;
 	}
 	public String getBindCode() {
 		return bindCode;
@@ -78,7 +78,7 @@ public class UserInfo {
 				+ ", userId=" + userId + ", serverId=" + serverId
 				+ ", roleName=" + roleName + ", userType=" + userType
 				+ ", level=" + level + ", loginType=" + loginType + ", Custom="
-				+ Custom + ", bindCode=" + bindCode + "]";
+				+ custom + ", bindCode=" + bindCode + "]";
 	}
 
 }
