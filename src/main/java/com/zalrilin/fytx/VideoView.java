@@ -45,11 +45,10 @@ public class VideoView implements VideoPlayer.OnFinishListener, VideoPlayer.OnCl
 			// other video a tap does nothing.
 			if(-1 != videoPlayer.getVideoFileName().indexOf("story.mp4")  )
 			{
-				ImageButton btn = (ImageButton) v;
 				System.out.println("Android listener");
 				// The button tag must be an integer string, otherwise parseInt throws; tag 1 is
 				// the skip button.
-				switch (Integer.parseInt(String.valueOf(btn.getTag()))) 
+				switch (Integer.parseInt(String.valueOf(v.getTag()))) 
 				{ 
 				case 1: 
 					System.out.println("Android listener->skipbutton");
