@@ -145,11 +145,11 @@ public class VideoView implements VideoPlayer.OnFinishListener, VideoPlayer.OnCl
 		  
 		  
 		  // 建立Bitmap以搭载通过getDrawable取得的drawable
-		  float sourWidth = width/4.5f;//按钮目标宽度
+		  float targetWidth = width/4.5f;//按钮目标宽度
 		  Matrix matrix = new Matrix();
 		  // The same ratio on both axes keeps the icon's aspect. A 1280 px wide screen gives a
 		  // 284.4 px target, so a 72 px icon scales by about 3.95.
-		  float wRatio = sourWidth / d.getIntrinsicWidth();	
+		  float wRatio = targetWidth / d.getIntrinsicWidth();	
 		  matrix.postScale(wRatio, wRatio);
 		  // 把drawable转换为bitmap
 		  Bitmap old_bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), 
