@@ -89,11 +89,11 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
 
 		AlarmHelper.init(this);
 		try {
-			com.zalrilin.push.ServiceCommon.checkPush(this);
+			ServiceCommon.checkPush(this);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		com.zalrilin.push.ServiceCommon.startAlarm(this, 0, 3);
+		ServiceCommon.startAlarm(this, 0, 3);
 
 		// First tick fires immediately, then once per second until onDestroy cancels the timer.
 		timer.schedule(task, 0, 1000);
