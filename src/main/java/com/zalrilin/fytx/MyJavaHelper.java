@@ -88,18 +88,14 @@ public class MyJavaHelper {
 
         int horizontalAlignment = pAlignment & 0x0F;
         Paint paint = newPaint(pFontName, pFontSize, horizontalAlignment);
-        int printWidth = (int) FloatMath.ceil(paint.measureText(pText, 0, pText.length()));
-      
-        return printWidth;
+        return (int) FloatMath.ceil(paint.measureText(pText, 0, pText.length()));
     }
     
     public static int getTextSizeHeight(String pText,   String pFontName, int pFontSize, int pAlignment) {
         int horizontalAlignment = pAlignment & 0x0F;
         Paint paint = newPaint(pFontName, pFontSize, horizontalAlignment);
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-        int totalHeight =(int) Math.ceil(fm.bottom - fm.top);
-       
-        return totalHeight;
+        return (int) Math.ceil(fm.bottom - fm.top);
     }
     
     private static Paint newPaint(String pFontName, int pFontSize, int pHorizontalAlignment) {
