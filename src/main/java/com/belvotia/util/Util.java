@@ -126,7 +126,7 @@ public class Util {
 			dao.update(user);
 		}
 		dao.close();
-		SharedPreferences.Editor editor = context.getSharedPreferences("userInfor.xml", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("userInfor.xml", Context.MODE_PRIVATE).edit();
 		editor.putString("userName", user.getUsername());
 		editor.putString("passWord", user.getPassword());
 		editor.putBoolean("isRemember", true);
