@@ -433,7 +433,7 @@ public class Operate {
 				_objRes.put("status", "0");
 
 				NameValuePair[] order_Info = { new NameValuePair("identity_id", Conet.uid), new NameValuePair("identity_type", "2"), new NameValuePair("encryptkey", MD5.getMD5(str)),
-						new NameValuePair("sid", Conet.session_id), new NameValuePair("cash", new StringBuilder(String.valueOf(Conet.money)).toString()), new NameValuePair("channel_id", Conet.qid),
+						new NameValuePair("sid", Conet.session_id), new NameValuePair("cash", String.valueOf(Conet.money)), new NameValuePair("channel_id", Conet.qid),
 						new NameValuePair("game_id", Conet.gid), new NameValuePair("device", "android") };
 
 				String _response = HttpUtil.getData(Conet._url, order_Info);
@@ -443,7 +443,7 @@ public class Operate {
 					try {
 						JSONObject _obj = new JSONObject(_response);
 						if (_obj.has("status")) {
-							_objRes.put("status", new StringBuilder(String.valueOf(_obj.getInt("status"))).toString());
+							_objRes.put("status", String.valueOf(_obj.getInt("status")));
 						}
 
 						if (_obj.has("rebates")) {
@@ -453,7 +453,7 @@ public class Operate {
 
 						}
 						if (_obj.has("usable_coupon")) {
-							_objRes.put("usable_coupon", new StringBuilder(String.valueOf(_obj.getInt("usable_coupon"))).toString());
+							_objRes.put("usable_coupon", String.valueOf(_obj.getInt("usable_coupon")));
 						}
 						if (_obj.has("coupon")) {
 							_objRes.put("coupon", _obj.getString("coupon"));
@@ -511,7 +511,7 @@ public class Operate {
 		String str = MD5.getMD5("bindlist_type_2_by_id_" + Conet.uid);
 		str = str.substring(str.length() - 10);
 		NameValuePair[] binds_orderInfo = { new NameValuePair("identity_id", Conet.uid), new NameValuePair("identity_type", "2"), new NameValuePair("encryptkey", MD5.getMD5(str)),
-				new NameValuePair("sid", Conet.session_id), new NameValuePair("cash", new StringBuilder(String.valueOf(Conet.money)).toString()), new NameValuePair("device", "android") };
+				new NameValuePair("sid", Conet.session_id), new NameValuePair("cash", String.valueOf(Conet.money)), new NameValuePair("device", "android") };
 		Runnable runnable = new Runnable() {
 			public void run() {
 				YiPayBindResult = HttpUtil.getData(Conet.platformCardUrl, binds_orderInfo);
