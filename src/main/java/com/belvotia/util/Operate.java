@@ -616,7 +616,6 @@ public class Operate {
 								msg.what = 5;
 								handler.sendMessage(msg);
 							} else if (obj.has("error_msg")) {
-								String error_msg = obj.getString("error_msg");
 								Message msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
@@ -783,9 +782,7 @@ public class Operate {
 		dialog.setContentView(Util.getResID(context, "ledi_quit_dialog", "layout"));
 		Button quitBtn = (Button) dialog.findViewById(Util.getResID(context, "quit", "id"));
 		Button retainBtn = (Button) dialog.findViewById(Util.getResID(context, "retain", "id"));
-		boolean isInter = Util.checkInter(context, false);
-
-		if (isInter)
+		if (Util.checkInter(context, false))
 			return;
 
 		mListener = new View.OnClickListener() {
