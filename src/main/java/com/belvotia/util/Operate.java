@@ -47,21 +47,21 @@ public class Operate {
 	static Activity context;
 	static Dialog rechargDialog;
 	static Dialog dialog;
-	static String messages;
+	static String payFailMessage;
 	public static Intent startServiceIntent;
 	static MsgKey msgkey;
 	private static MsgTask msgTask;
 	private static String PayStatus;
 	private static String YiPayBindResult;
 	private static GameInforBiz biz;
-	static ArrayList<Body> arraylist = null;
+	static ArrayList<Body> cardList = null;
 	private static IPBean ip = new IPBean();
 	public static CallbackListener backListener;
 	public static LoadPayCallBackLinstener loadPayBackLinstener;
 
 	public static PayCallBack payCallBack;
 	public static Intent isReLandIntent = null;
-	static Dialog dialog2;
+	static Dialog realNameDialog;
 	static String realname_name_pay;
 	static String realname_name2_pay;
 	static View.OnClickListener mListener;
@@ -236,10 +236,10 @@ public class Operate {
 				if (rechargDialog != null)
 					rechargDialog.dismiss();
 
-				if (arraylist != null && arraylist.size() > 0) {
+				if (cardList != null && cardList.size() > 0) {
 					Intent intent = new Intent(context, BuyRechargeDialogActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putParcelableArrayList("BodyList", arraylist);
+					bundle.putParcelableArrayList("BodyList", cardList);
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				} else {
@@ -292,7 +292,7 @@ public class Operate {
 				MsgManager.removeMsgTask(msgkey);
 
 				if (payCallBack != null) {
-					payCallBack.payFail(messages);
+					payCallBack.payFail(payFailMessage);
 				}
 
 				if (startServiceIntent != null) {
@@ -326,20 +326,20 @@ public class Operate {
 				break;
 
 			case 1104:
-				dialog2.dismiss();
+				realNameDialog.dismiss();
 				methodOfGetMoney(Conet.money);
 				break;
 
 			case 1105: {
-				dialog2 = new Dialog(activity, Util.getResID(activity, "ledi_myDialogTheme", "style"));
-				dialog2.setContentView(Util.getResID(activity, "ledi_pay_realname", "layout"));
-				LinearLayout realname_look = (LinearLayout) dialog2.findViewById(Util.getResID(activity, "realname_look", "id"));
+				realNameDialog = new Dialog(activity, Util.getResID(activity, "ledi_myDialogTheme", "style"));
+				realNameDialog.setContentView(Util.getResID(activity, "ledi_pay_realname", "layout"));
+				LinearLayout realname_look = (LinearLayout) realNameDialog.findViewById(Util.getResID(activity, "realname_look", "id"));
 				realname_look.setVisibility(View.GONE);
-				Button realname_yes = (Button) dialog2.findViewById(Util.getResID(activity, "pay_realname_yes2", "id"));
+				Button realname_yes = (Button) realNameDialog.findViewById(Util.getResID(activity, "pay_realname_yes2", "id"));
 				realname_yes.setVisibility(View.VISIBLE);
-				final EditText realname_name = (EditText) dialog2.findViewById(Util.getResID(activity, "pay_realname", "id"));
-				final EditText realname_name2 = (EditText) dialog2.findViewById(Util.getResID(activity, "pay_realname2", "id"));
-				ImageView img_back = (ImageView) dialog2.findViewById(Util.getResID(activity, "realname_back", "id"));
+				final EditText realname_name = (EditText) realNameDialog.findViewById(Util.getResID(activity, "pay_realname", "id"));
+				final EditText realname_name2 = (EditText) realNameDialog.findViewById(Util.getResID(activity, "pay_realname2", "id"));
+				ImageView img_back = (ImageView) realNameDialog.findViewById(Util.getResID(activity, "realname_back", "id"));
 
 				mListener = new View.OnClickListener() {
 					@Override
@@ -353,7 +353,7 @@ public class Operate {
 							}
 						}
 						if (v.getId() == Util.getResID(activity, "realname_back", "id") && Conet.pay_verify == 3) {
-							dialog2.dismiss();
+							realNameDialog.dismiss();
 							methodOfGetMoney(Conet.money);
 						}
 					}
@@ -364,7 +364,7 @@ public class Operate {
 				if (rechargDialog != null) {
 					rechargDialog.dismiss();
 				}
-				dialog2.show();
+				realNameDialog.show();
 				break;
 			}
 
@@ -409,10 +409,10 @@ public class Operate {
 		if (rechargDialog != null)
 			rechargDialog.dismiss();
 
-		if (arraylist != null && arraylist.size() > 0) {
+		if (cardList != null && cardList.size() > 0) {
 			Intent intent = new Intent(context, BuyRechargeDialogActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putParcelableArrayList("BodyList", arraylist);
+			bundle.putParcelableArrayList("BodyList", cardList);
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} else {
@@ -432,11 +432,11 @@ public class Operate {
 				Map<String, Object> _objRes = new HashMap<String, Object>();
 				_objRes.put("status", "0");
 
-				NameValuePair[] order_Info = { new NameValuePair("identity_id", Conet.uid), new NameValuePair("identity_type", "2"), new NameValuePair("encryptkey", MD5.getMD5(str)),
+				NameValuePair[] wallet_pair = { new NameValuePair("identity_id", Conet.uid), new NameValuePair("identity_type", "2"), new NameValuePair("encryptkey", MD5.getMD5(str)),
 						new NameValuePair("sid", Conet.session_id), new NameValuePair("cash", String.valueOf(Conet.money)), new NameValuePair("channel_id", Conet.qid),
 						new NameValuePair("game_id", Conet.gid), new NameValuePair("device", "android") };
 
-				String _response = HttpUtil.getData(Conet._url, order_Info);
+				String _response = HttpUtil.getData(Conet._url, wallet_pair);
 				Message msg = new Message();
 				msg.what = 4;
 				if (_response != null && !"".equals(_response)) {
@@ -463,7 +463,7 @@ public class Operate {
 						}
 
 						if (_obj.has("cardlist")) {
-							arraylist = new ArrayList<Body>();
+							cardList = new ArrayList<Body>();
 							String cardlist = _obj.getString("cardlist");
 							JSONArray arry = new JSONArray(cardlist);
 
@@ -488,7 +488,7 @@ public class Operate {
 									body.setCard_name(name);
 									body.setCard_type(type);
 								}
-								arraylist.add(body);
+								cardList.add(body);
 							}
 						}
 
@@ -515,7 +515,7 @@ public class Operate {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				YiPayBindResult = HttpUtil.getData(Conet.platformCardUrl, binds_orderInfo);
-				arraylist = new ArrayList<Body>();
+				cardList = new ArrayList<Body>();
 				if (YiPayBindResult != null) {
 					try {
 						JSONObject obj = new JSONObject(YiPayBindResult);
@@ -546,7 +546,7 @@ public class Operate {
 									body.setCard_name(name);
 									body.setCard_type(type);
 								}
-								arraylist.add(body);
+								cardList.add(body);
 							}
 							Message msg = new Message();
 							msg.what = 5;
@@ -580,7 +580,7 @@ public class Operate {
 			Runnable runnable = new Runnable() {
 				public void run() {
 					YiPayBindResult = HttpUtil.getData(Conet.YeeUrlBindStr, binds_orderInfo);
-					arraylist = new ArrayList<Body>();
+					cardList = new ArrayList<Body>();
 					if (YiPayBindResult != null) {
 						try {
 							JSONObject obj = new JSONObject(YiPayBindResult);
@@ -610,7 +610,7 @@ public class Operate {
 										body.setCard_name(name);
 										body.setCard_type(type);
 									}
-									arraylist.add(body);
+									cardList.add(body);
 								}
 								Message msg = new Message();
 								msg.what = 5;
@@ -639,11 +639,11 @@ public class Operate {
 	/** 查询订单支付状态 */
 	public static void payfinish(final String orderid) {
 		final String keys = MD5.Stringmd5();
-		final NameValuePair[] binds_orderInfo = { new NameValuePair("orderid", orderid), new NameValuePair("key", keys) };
+		final NameValuePair[] status_pair = { new NameValuePair("orderid", orderid), new NameValuePair("key", keys) };
 
 		Runnable runnable = new Runnable() {
 			public void run() {
-				PayStatus = HttpUtil.getData(Conet.status_, binds_orderInfo);
+				PayStatus = HttpUtil.getData(Conet.status_, status_pair);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
@@ -651,7 +651,7 @@ public class Operate {
 							int status = obj.getInt("status");
 							switch (status) {
 							case 0:
-								messages = obj.getString("msg");
+								payFailMessage = obj.getString("msg");
 								Message msg1 = new Message();
 								msg1.what = 9;
 								handler.sendMessage(msg1);
@@ -687,13 +687,13 @@ public class Operate {
 	}
 
 	public static void payfinishagain(final String orderid, final String key, final int taskIndex, final int step) {
-		final NameValuePair[] binds_orderInfo = { new NameValuePair("orderid", orderid), new NameValuePair("key", key) };
+		final NameValuePair[] status_pair = { new NameValuePair("orderid", orderid), new NameValuePair("key", key) };
 
 		Runnable runnable = new Runnable() {
 
 			public void run() {
 
-				PayStatus = HttpUtil.getData(Conet.status_, binds_orderInfo);
+				PayStatus = HttpUtil.getData(Conet.status_, status_pair);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
@@ -701,7 +701,7 @@ public class Operate {
 							int status = obj.getInt("status");
 							switch (status) {
 							case 0:
-								messages = obj.getString("msg");
+								payFailMessage = obj.getString("msg");
 								Message msg1 = new Message();
 								msg1.what = 9;
 								handler.sendMessage(msg1);
@@ -747,7 +747,7 @@ public class Operate {
 
 									break;
 								case 7:
-									messages = obj.getString("msg");
+									payFailMessage = obj.getString("msg");
 									Message msg4 = new Message();
 									msg4.what = 9;
 									handler.sendMessage(msg4);
