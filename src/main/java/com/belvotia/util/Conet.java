@@ -17,7 +17,7 @@ public class Conet {
 	/** 登录、注册统计上报 */
 	public static String TerraceUrl2 = "http://api.gameplatform.example/api/log";
 	/** 设备激活 */
-	public static String uirInit = "http://api.gameplatform.example/sdk/init";
+	public static String initUrl = "http://api.gameplatform.example/sdk/init";
 	/** 角色信息上报及签名密钥 */
 	public static String roleInfo = "http://server.game.example/role/report";
 	public static String roleInfo_sign = "YOUR_ROLE_SIGN_KEY";
@@ -35,13 +35,13 @@ public class Conet {
 	public static String getIdentifyCode = "http://api.gameplatform.example/ucenter/findpass_sms";
 	public static String submitNewPassword = "http://api.gameplatform.example/ucenter/findpass";
 	/** 支付：钱包及绑卡列表、已绑卡列表、下单、订单状态 */
-	public static String _url = "http://api.pay.example/wallet/cardlist";
+	public static String walletUrl = "http://api.pay.example/wallet/cardlist";
 	public static String platformCardUrl = "http://api.pay.example/yeepayment/payment/bindList";
 	public static String YeeUrlBindStr = "http://api.pay.example/yeepayment/payment/bindList";
 	public static String YeeUrlStr = "http://api.pay.example/yeepayment/payment/order";
 	public static String AlipayUrlStr = "http://api.pay.example/alipay/order";
 	public static String WXPayUrlTest2 = "http://api.pay.example/wxpay/order";
-	public static String status_ = "http://api.pay.example/order/status";
+	public static String payStatusUrl = "http://api.pay.example/order/status";
 	/** 微信 H5 支付链接（下单返回，无协议头） */
 	public static String WXH5_url = "";
 

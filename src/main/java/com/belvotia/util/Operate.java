@@ -201,7 +201,7 @@ public class Operate {
 							NameValuePair[] _pair = { new NameValuePair("ip", Conet.ip_imei), new NameValuePair("imei", Conet.imei2), new NameValuePair("channelid", Conet.qid),
 									new NameValuePair("gameid", Conet.gid), new NameValuePair("_manufacturer", android.os.Build.BRAND),
 									new NameValuePair("_ryos", "android"), new NameValuePair("_ryosversion", android.os.Build.VERSION.RELEASE) };
-							String _response = HttpUtil.getData(Conet.uirInit, _pair);
+							String _response = HttpUtil.getData(Conet.initUrl, _pair);
 							JSONObject jsonObject = new JSONObject(_response);
 							String status = jsonObject.getString("status");
 							if (status.equals("-1")) {
@@ -436,7 +436,7 @@ public class Operate {
 						new NameValuePair("sid", Conet.session_id), new NameValuePair("cash", String.valueOf(Conet.money)), new NameValuePair("channel_id", Conet.qid),
 						new NameValuePair("game_id", Conet.gid), new NameValuePair("device", "android") };
 
-				String _response = HttpUtil.getData(Conet._url, wallet_pair);
+				String _response = HttpUtil.getData(Conet.walletUrl, wallet_pair);
 				Message msg = new Message();
 				msg.what = 4;
 				if (_response != null && !"".equals(_response)) {
@@ -643,7 +643,7 @@ public class Operate {
 
 		Runnable runnable = new Runnable() {
 			public void run() {
-				PayStatus = HttpUtil.getData(Conet.status_, status_pair);
+				PayStatus = HttpUtil.getData(Conet.payStatusUrl, status_pair);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
@@ -693,7 +693,7 @@ public class Operate {
 
 			public void run() {
 
-				PayStatus = HttpUtil.getData(Conet.status_, status_pair);
+				PayStatus = HttpUtil.getData(Conet.payStatusUrl, status_pair);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
