@@ -322,7 +322,7 @@ public class BuyRechargeActivity extends Activity implements View.OnClickListene
 
 				Runnable wxTask = new Runnable() {
 					public void run() {
-						wxpayResult = HttpUtil.getData(Conet.WXPayUrlTest2,wx_orderInfo);
+						wxpayResult = HttpUtil.getData(Conet.WXPayUrl,wx_orderInfo);
 						System.out.println("微信接口信息："+wxpayResult);
 
 								try {

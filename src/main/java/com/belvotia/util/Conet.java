@@ -40,7 +40,7 @@ public class Conet {
 	public static String YeeUrlBindStr = "http://api.pay.example/yeepayment/payment/bindList";
 	public static String YeeUrlStr = "http://api.pay.example/yeepayment/payment/order";
 	public static String AlipayUrlStr = "http://api.pay.example/alipay/order";
-	public static String WXPayUrlTest2 = "http://api.pay.example/wxpay/order";
+	public static String WXPayUrl = "http://api.pay.example/wxpay/order";
 	public static String payStatusUrl = "http://api.pay.example/order/status";
 	/** 微信 H5 支付链接（下单返回，无协议头） */
 	public static String WXH5_url = "";
