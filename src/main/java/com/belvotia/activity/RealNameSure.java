@@ -34,7 +34,7 @@ public class RealNameSure extends FatherActivity {
 	    realname.setFocusable(false); 
 	    realname.setFocusableInTouchMode(false);
 	    String masked = null;
-	    String real=Conet.realName2_;
+	    String real=Conet.idCard_;
 	    String regex="(\\w{1})(.*)(\\w{1})";
 	    Matcher matcher = Pattern.compile(regex).matcher(real);
 		String middle = null;

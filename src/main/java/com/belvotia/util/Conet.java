@@ -73,7 +73,7 @@ public class Conet {
 	public static String phone = "";
 	public static String phonenumber = "";
 	public static String realName_ = "";
-	public static String realName2_ = "";
+	public static String idCard_ = "";
 
 	public static int sid;
 	public static String server_name = "";

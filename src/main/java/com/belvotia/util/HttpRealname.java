@@ -99,7 +99,7 @@ public class HttpRealname {
 						responseHandler.sendMessage(message);
 					} else {
 						Conet.realName_ = realname;				  //已经实名认证
-						Conet.realName2_ = id_card;
+						Conet.idCard_ = id_card;
 						Message message = Message.obtain();
 						message.what = 1102;
 						responseHandler.sendMessage(message);
@@ -160,7 +160,7 @@ public class HttpRealname {
 						
 						) {
 						Conet.realName_ = realname;
-						Conet.realName2_ = id_card;
+						Conet.idCard_ = id_card;
 						Message message = Message.obtain();
 						message.what = 1102;
 						responseHandler.sendMessage(message);

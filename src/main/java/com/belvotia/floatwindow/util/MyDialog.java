@@ -139,7 +139,7 @@ public class MyDialog
                   // The returned values go into the static Conet fields before the confirmation
                   // page is started.
                   Conet.realName_ = realname;
-                  Conet.realName2_ = id_card;
+                  Conet.idCard_ = id_card;
                   Message sureMessage = Message.obtain();
                   sureMessage.what = 22;
                   MyDialog.this.handler.sendMessage(sureMessage);
