@@ -205,12 +205,11 @@ public class UtilOthers {
 
 	@SuppressLint("InflateParams")
 	public static void WelcomePopWindow(Activity activity) {
-		Activity mActivity = activity;
 		if (mPopupWindow != null) {
 
 			mPopupWindow.dismiss();
 		} else {
-			initPopuptWindow(mActivity);
+			initPopuptWindow(activity);
 		}
 	}
 
@@ -274,19 +273,18 @@ public class UtilOthers {
 
 	// Toast管理登录信息
 	public static void LoginToast(Activity activity) {
-		Activity mActivity = activity;
-		LayoutInflater inflater = mActivity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 
-		View layout = inflater.inflate(Util.getResID(mActivity,
+		View layout = inflater.inflate(Util.getResID(activity,
 				"ledi_welcom", "layout"), null);
 
-		Toast toast = new Toast(mActivity);
+		Toast toast = new Toast(activity);
 
 		TextView name = (TextView) layout.findViewById(Util.getResID(
-				mActivity,"ledi_welcomeaccount", "id"));
+				activity,"ledi_welcomeaccount", "id"));
 		name.setText(Conet.userName);
 
-		mWindowManager = (WindowManager) mActivity
+		mWindowManager = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		toast.setGravity(Gravity.TOP, 0, 10);
@@ -296,10 +294,9 @@ public class UtilOthers {
 	}
 
 	public static void dialogShow(Activity activity) {
-		Activity mActivity = activity;
-		dialog = new Dialog(mActivity, Util.getResID(mActivity,
+		dialog = new Dialog(activity, Util.getResID(activity,
 				"ledi_myDialogTheme", "style"));
-		dialog.setContentView(Util.getResID(mActivity, "ledi_load_dialog",
+		dialog.setContentView(Util.getResID(activity, "ledi_load_dialog",
 				"layout"));
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
@@ -319,8 +316,7 @@ public class UtilOthers {
 			char c = string.charAt(i);
 			unicode.append("\\u" + Integer.toHexString(c));
 		}
-		string = unicode.toString();
-		return string;
+		return unicode.toString();
 	}
 
 }
