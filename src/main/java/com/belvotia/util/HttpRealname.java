@@ -37,7 +37,7 @@ public class HttpRealname {
 					NameValuePair[] _pair = new NameValuePair[3];
 					_pair[0] = new NameValuePair("uid", Conet.uid);
 					_pair[1] = new NameValuePair("id_card", idCard);
-					_pair[2] = new NameValuePair("realname", string2Unicode(name));
+					_pair[2] = new NameValuePair("realname", UtilOthers.string2Unicode(name));
 					String result = HttpUtil.getData(Conet.getrealnameUrl, _pair);
 					System.out.println("身份证 验证接口：" + result.toString());
 					JSONObject jsonObject = new JSONObject(result);
@@ -57,16 +57,6 @@ public class HttpRealname {
 					responseHandler.sendEmptyMessage(1103);
 				}
 
-			}
-
-			// 把每个字符转成 \\uXXXX 形式
-			private String string2Unicode(String string) {
-				StringBuffer unicode = new StringBuffer();
-				for (int i = 0; i < string.length(); i++) {
-					char c = string.charAt(i);
-					unicode.append("\\u" + Integer.toHexString(c));
-				}
-				return unicode.toString();
 			}
 		}.start();
 

@@ -310,6 +310,7 @@ public class UtilOthers {
 		}
 	}
 
+	// 把每个字符转成 \\uXXXX 形式
 	public static String string2Unicode(String string) {
 		StringBuffer unicode = new StringBuffer();
 		for (int i = 0; i < string.length(); i++) {
