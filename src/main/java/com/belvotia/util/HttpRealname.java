@@ -24,8 +24,7 @@ public class HttpRealname {
 			Toast.makeText(activity, "姓名或身份证不能为空！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		boolean bl = Util.checkUserRealName(name);
-		if (!bl) {
+		if (!Util.checkUserRealName(name)) {
 			Toast.makeText(activity, "请输入正确的姓名！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -39,7 +38,7 @@ public class HttpRealname {
 					_pair[1] = new NameValuePair("id_card", idCard);
 					_pair[2] = new NameValuePair("realname", UtilOthers.string2Unicode(name));
 					String result = HttpUtil.getData(Conet.getrealnameUrl, _pair);
-					System.out.println("身份证 验证接口：" + result.toString());
+					System.out.println("身份证 验证接口：" + result);
 					JSONObject jsonObject = new JSONObject(result);
 					int status = jsonObject.getInt("status");
 					if (status == 0) {
@@ -73,7 +72,7 @@ public class HttpRealname {
 					_pair[0] = new NameValuePair("uid", Conet.uid);
 					String result = HttpUtil.getData(Conet.getrealnameSure,
 							_pair); // 实名制判断是否验证接口
-					System.out.println("判断身份证是否验证接口：" + result.toString());
+					System.out.println("判断身份证是否验证接口：" + result);
 
 					JSONObject jsonObject = new JSONObject(result);
 					String id_card = jsonObject.getString("id_card");
@@ -118,7 +117,7 @@ public class HttpRealname {
 					_pair[0] = new NameValuePair("uid", Conet.uid);
 					String result = HttpUtil.getData(Conet.getrealnameSure,
 							_pair); // 实名制判断是否验证接口
-					System.out.println("判断身份证是否验证接口：" + result.toString());
+					System.out.println("判断身份证是否验证接口：" + result);
 
 					JSONObject jsonObject = new JSONObject(result);
 					String id_card = jsonObject.getString("id_card");
