@@ -85,7 +85,7 @@ public class UtilOthers {
 	}
 	
 
-	static Handler hande = new Handler(){
+	static Handler ipHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			
 			switch(msg.what){
@@ -130,7 +130,7 @@ public class UtilOthers {
 		    	      
 		    	      msg.what=2;
 		    	      if (ip != null)
-		    	    	  hande.sendMessage(msg);
+		    	    	  ipHandler.sendMessage(msg);
 		    	      
 		    	  } catch (MalformedURLException e) {
 		    	      e.printStackTrace();
@@ -189,7 +189,7 @@ public class UtilOthers {
 							Message msg = new Message();
 							
 							msg.what=1;
-							hande.sendMessage(msg);
+							ipHandler.sendMessage(msg);
 							return;
 						}
 					} catch (MalformedURLException e) {
@@ -220,10 +220,10 @@ public class UtilOthers {
 	private static void initPopuptWindow(Activity activity) {
 		final Activity mActivity = activity;
 		LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
-		final LinearLayout popupWindow = (LinearLayout) layoutInflater.inflate(
+		final LinearLayout popupView = (LinearLayout) layoutInflater.inflate(
 				Util.getResID(mActivity, "ledi_welcom", "layout"), null);
 
-		TextView name = (TextView) popupWindow.findViewById(Util.getResID(
+		TextView name = (TextView) popupView.findViewById(Util.getResID(
 				mActivity, "ledi_welcomeaccount", "id"));
 		name.setText(Conet.userName);
 
@@ -235,7 +235,7 @@ public class UtilOthers {
 
 		mWindowManager.getDefaultDisplay().getWidth();
 
-		mPopupWindow = new PopupWindow(popupWindow,
+		mPopupWindow = new PopupWindow(popupView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
@@ -248,7 +248,7 @@ public class UtilOthers {
 			}
 		});
 
-		mPopupWindow.showAtLocation(popupWindow, Gravity.TOP
+		mPopupWindow.showAtLocation(popupView, Gravity.TOP
 				| Gravity.AXIS_SPECIFIED, 100, 100);
 
 		// 5秒后自动关闭欢迎弹窗
