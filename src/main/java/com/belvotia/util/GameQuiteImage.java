@@ -58,8 +58,7 @@ public class GameQuiteImage {
 		
 		@SuppressLint("NewApi")
 		public Bitmap getBitmapFromCache(String url){
-			Bitmap bm = mCache.get(url);	
-			return bm;
+			return mCache.get(url);
 		}
 
 		/**
