@@ -93,46 +93,46 @@ public class GameQuiteImage {
 		/**
 		 * 先从缓存中获取图片，如果没有，就开启一条异步现成
 		 */
-		public void showImageByAsyncTask(ImageView mImageView, String imageUrl) {
+		public void showImageByAsyncTask(ImageView imageView, String imageUrl) {
 			
 			Bitmap bm = getBitmapFromCache(imageUrl);
 			if (bm==null) {
-				NewAsyncTask newAsyncTask = new NewAsyncTask(mImageView);
-				newAsyncTask.execute(imageUrl);
+				ImageTask task = new ImageTask(imageView);
+				task.execute(imageUrl);
 			}else {
-				mImageView.setImageBitmap(bm);
+				imageView.setImageBitmap(bm);
 			}
 		}
 
 		/**
 		 * 本类的异步下载类
 		 */
-		private class NewAsyncTask extends AsyncTask<String, Void, Bitmap> {
+		private class ImageTask extends AsyncTask<String, Void, Bitmap> {
 
-			private ImageView mImageViews;
+			private ImageView mTargetView;
 
-			public NewAsyncTask(ImageView imageView) {
-				mImageViews = imageView;
+			public ImageTask(ImageView imageView) {
+				mTargetView = imageView;
 			}
 
 			@Override
 			protected Bitmap doInBackground(String... params) {
-				Bitmap bipmap;
+				Bitmap bitmap;
 				String imageUrl = params[0];
 				//先拿图片的url
 				//接着拿这个url去下载图片
-				bipmap = getBitmapFromURL(imageUrl);
-				if (bipmap!=null) {
-					addBitmapToCache(imageUrl, bipmap);
+				bitmap = getBitmapFromURL(imageUrl);
+				if (bitmap!=null) {
+					addBitmapToCache(imageUrl, bitmap);
 				}
-				return bipmap;
+				return bitmap;
 			}
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
 				
-				mImageViews.setImageBitmap(result);
+				mTargetView.setImageBitmap(result);
 			}
 		}
 }
