@@ -16,15 +16,15 @@ import org.json.JSONObject;
  */
 public class FatherBiz {
 
-	public static String getString(String userInforMation, boolean Terrace) {
+	public static String getString(String request, boolean terrace) {
 		String string;
 		ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-		BasicNameValuePair userNamePair = new BasicNameValuePair(
-				"i", userInforMation);
-		list.add(userNamePair);
+		BasicNameValuePair requestPair = new BasicNameValuePair(
+				"i", request);
+		list.add(requestPair);
 		try {
 			string = "";
-			String results = different(Terrace, list);
+			String results = post(terrace, list);
 			if (results != null) {
 				string = ParseData.deciphering(results);
 			}
@@ -36,10 +36,10 @@ public class FatherBiz {
 		return string;
 	}
 
-	private static String different(boolean Terrace,
+	private static String post(boolean terrace,
 			ArrayList<BasicNameValuePair> list) throws IOException,
 			ClassNotFoundException {
-		if (Terrace) {
+		if (terrace) {
 			return HttpTool.toSring(Conet.TerraceUrl, list, 0);
 		} else {
 			return HttpTool.toSring(Conet.TerraceUrl, list, 1);
