@@ -54,19 +54,5 @@ public class DBImpl implements DBInterface {
         db.close();
         return null;
     }
-    
-    public String sqliteEscape(String keyWord){
-		keyWord = keyWord.replace("/", "//");
-		keyWord = keyWord.replace("'", "''");
-		keyWord = keyWord.replace("[", "/[");
-		keyWord = keyWord.replace("]", "/]");
-		keyWord = keyWord.replace("%", "/%");
-		keyWord = keyWord.replace("&","/&");
-		keyWord = keyWord.replace("_", "/_");
-		keyWord = keyWord.replace("(", "/(");
-		keyWord = keyWord.replace(")", "/)");
-		return keyWord;
-
-		}
 
 }
